@@ -1,0 +1,7 @@
+package app.discover.adapter;
+
+/**
+ * Declares no methods; FetchColorTask only stores the instance.
+ */
+public interface FetchCallback {
+}

@@ -1,0 +1,70 @@
+package app.history.model;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellanor.riverbankwallpaper.R;
+
+import app.history.ui.FetchFooterHolder;
+import app.history.ui.HistoryItemHolder;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class HistoryAdapter extends RecyclerView.g_2 {
+    public List<HistoryEntry> entries = new LinkedList<HistoryEntry>();
+
+
+
+    /**
+     * The adapter keeps the caller's list, not a copy, so items the caller adds appear after a
+     * notify.
+     */
+    public HistoryAdapter ( List<HistoryEntry> entries){
+        this.entries = entries;
+    }
+    @Override
+    public int a() {
+        return entries.size();
+    }
+
+    @Override
+    public int c(int position) {
+        if (position == entries.size() - 1) {
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public RecyclerView.d0 e(ViewGroup parent, int itemType) {
+        // Inflate the layout for fetching loading corresponding to the item type
+        if (itemType == 0) {
+            View root = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.history_item_new, parent, false);
+            return new HistoryItemHolder(root);
+        }
+        View root = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.history_fetch_item, parent, false);
+        return new FetchFooterHolder(root);
+    }
+
+    @Override
+    public void d(RecyclerView.d0 holder, int position) {
+        // Dispatch goes by holder class; anything that is not an entry holder is treated as the
+        // footer.
+        if(holder instanceof HistoryItemHolder){
+            HistoryEntry he = entries.get(position);
+            HistoryItemHolder ih = (HistoryItemHolder)holder;
+            ih.titleText.setText(he.title);
+            ih.artworkView.setImageResource(he.imageRes);
+        } else {
+            FetchFooterHolder fetchFooter = (FetchFooterHolder) holder;
+            fetchFooter.tailText.setText(R.string.fetch_history);
+        }
+    }
+
+}

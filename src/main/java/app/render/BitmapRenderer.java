@@ -1,0 +1,279 @@
+package app.render;
+
+import android.graphics.Bitmap;
+import android.graphics.BlendMode;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+import b.h.c.b.e_2;
+
+import app.holder.AppHolder;
+
+import com.bellanor.riverbankwallpaper.R;
+import com.bellanor.riverbankwallpaper.RiverBankApplication;
+import com.bellanor.riverbankwallpaper.beans.ColorEntity;
+import com.bellanor.riverbankwallpaper.beans.PoemEntity;
+import com.bellanor.riverbankwallpaper.beans.TextureEntity;
+import com.bellanor.riverbankwallpaper.config.NiceToSeeYouConstant;
+import com.bellanor.riverbankwallpaper.entity.config.WallpaperConfig;
+
+import java.util.ArrayList;
+
+/**
+ * Builds a solid-colour background with an optional blended texture. It caches that background per
+ * size, colour and texture, and can draw a poem over a copy of it.
+ */
+public abstract class BitmapRenderer {
+    public Bitmap background;
+    public int height;
+    public String lastKey;
+    public PoemProvider poemProvider;
+    public Bitmap result;
+    public WallpaperConfig config = new WallpaperConfig();
+    public PoemEntity poem;
+    public int width;
+
+    public interface RenderCallback {
+        void onRendered(Bitmap bitmap);
+    }
+
+    /**
+     * refresh() runs here, after the config field is initialised but before any subclass field
+     * initialisers.
+     */
+    public BitmapRenderer() {
+        refresh();
+    }
+
+    public abstract void refresh();
+
+    /**
+     * With no config or colour, returns null and passes null to the callback. When no background
+     * can be built, it returns null and never calls the callback.
+     */
+    public Bitmap render(RenderCallback callback) {
+        WallpaperConfig wallpaperConfig = this.config;
+        if (wallpaperConfig != null && wallpaperConfig.colorEntity != null) {
+            // Example: width 1080, height 1920, colour id 7, texture id 3 gives "1080-1920-7-3".
+            // Without a texture it is "1080-1920-7-".
+            String currentKey = this.width + "-" + this.height + "-" + this.config.colorEntity.id + "-";
+            if (this.config.colorEntity.textureEntity != null) {
+                currentKey = currentKey + this.config.colorEntity.textureEntity.id;
+            }
+            // Rebuilds only when the key changes or the cached bitmap is missing or recycled.
+            if (!currentKey.equals(this.lastKey) || this.background == null || this.background.isRecycled()) {
+                this.lastKey = currentKey;
+                if (this.background != null) {
+                    // The old background is recycled here. A result returned earlier without a
+                    // poem is that same bitmap and becomes unusable.
+                    this.background.recycle();
+                }
+                ColorEntity colorEntity = this.config.colorEntity;
+                if (colorEntity != null && !TextUtils.isEmpty(colorEntity.rgb)) {
+                    this.background = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+                    new Canvas(this.background).drawColor(Color.parseColor("#" + this.config.colorEntity.rgb));
+                    TextureEntity textureEntity = this.config.colorEntity.textureEntity;
+                    if (textureEntity != null) {
+                        Bitmap base = this.background;
+                        Bitmap textureBitmap = textureEntity.loadBitmap(NiceToSeeYouConstant.getContext());
+                        TextureEntity textureEntity2 = this.config.colorEntity.textureEntity;
+                        Bitmap newBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas newCanvas = new Canvas(newBitmap);
+                        int baseWidth = base.getWidth();
+                        int baseHeight = base.getHeight();
+                        int textureWidth = textureBitmap.getWidth();
+                        int textureHeight = textureBitmap.getHeight();
+                        Rect src = new Rect(0, 0, textureWidth, textureHeight);
+                        Rect desc = new Rect(0, 0, baseWidth, baseHeight);
+                        // Positions are picked by enum ordinal, so reordering that enum changes
+                        // the placement. Integer division truncates every size.
+                        switch (textureEntity2.getPosition().ordinal()) {
+                            case 0:
+                                // Top strip scaled to full width. Example: base 1080 wide, texture
+                                // 540x270 gives bottom = 270*1080/540 = 540.
+                                desc.bottom = textureHeight * baseWidth / textureWidth;
+                                break;
+                            case 1:
+                                desc.top = baseHeight - ((textureHeight * baseWidth) / textureWidth);
+                                break;
+                            case 2:
+                                // Left strip scaled to full height.
+                                desc.right = (textureWidth * baseHeight) / textureHeight;
+                                break;
+                            case 3:
+                                // Top-right corner, two thirds of the width. Portrait textures are
+                                // capped at half the height instead. Example: base 1080, texture
+                                // 400x200 gives right 720 and bottom 360, so left = 360.
+                                int right = (baseWidth * 2) / 3;
+                                int bottom = (textureHeight * right) / textureWidth;
+                                if (textureHeight > textureWidth) {
+                                    bottom = baseHeight / 2;
+                                    right = (textureWidth * bottom) / textureHeight;
+                                }
+                                desc.left = baseWidth - right;
+                                desc.bottom = bottom;
+                                break;
+                            case 4:
+                                // bottom-left corner, inset by 32 pixels
+                                int insetWidth = baseWidth / 2;
+                                int insetHeight = (textureHeight * insetWidth) / textureWidth;
+                                if (textureHeight > textureWidth) {
+                                    insetHeight = baseHeight / 3;
+                                    insetWidth = (textureWidth * insetHeight) / textureHeight;
+                                }
+                                desc.top = baseHeight - insetHeight - 32;
+                                desc.bottom = baseHeight - 32;
+                                desc.left = 32;
+                                desc.right = insetWidth + 32;
+                                break;
+                            case 5:
+                                // Bottom-left corner with no inset: half the width, or a third of
+                                // the height for portrait textures.
+                                int left3 = baseWidth / 2;
+                                int top = (textureHeight * left3) / textureWidth;
+                                if (textureHeight > textureWidth) {
+                                    top = baseHeight / 3;
+                                    left3 = (textureWidth * top) / textureHeight;
+                                }
+                                desc.top = baseHeight - top;
+                                desc.right = left3;
+                                break;
+                            case 6:
+                                // Top-left corner, sized like the top-right case.
+                                int right2 = (baseWidth * 2) / 3;
+                                int bottom2 = (textureHeight * right2) / textureWidth;
+                                if (textureHeight > textureWidth) {
+                                    bottom2 = baseHeight / 2;
+                                    right2 = (textureWidth * bottom2) / textureHeight;
+                                }
+                                desc.right = right2;
+                                desc.bottom = bottom2;
+                                break;
+                            default:
+                                break;
+                        }
+                        Paint mPaint = new Paint();
+                        // The base colour is drawn first, so the texture blends over it.
+                        newCanvas.drawBitmap(base, 0.0f, 0.0f, mPaint);
+                        // API 29 and above blends with LUMINOSITY; older versions use OVERLAY, so
+                        // results differ between versions.
+                        if (RiverBankApplication.sdkVersion >= 29) {
+                            mPaint.setBlendMode(BlendMode.LUMINOSITY);
+                        } else {
+                            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+                        }
+                        newCanvas.drawBitmap(textureBitmap, src, desc, mPaint);
+                        this.background = newBitmap;
+                    }
+                }
+            }
+            if (this.background == null) {
+                return null;
+            }
+            // Without a poem provider, the cached background itself is returned.
+            this.result = this.background;
+            if (this.poemProvider != null) {
+                this.poem = this.poemProvider.getPoem();
+                this.result = drawPoem(this.result, this.config, this.poem);
+            }
+            if (callback != null) {
+                callback.onRendered(this.result);
+            }
+            return this.result;
+        } else if (callback != null) {
+            callback.onRendered(null);
+            return null;
+        } else {
+            return null;
+        }
+    }
+
+    private Bitmap drawPoem(Bitmap bitmap, WallpaperConfig wallpaperConfig, PoemEntity poemEntity) {
+        if (poemEntity != null) {
+            // Draws on a mutable copy so the cached background stays free of text.
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Canvas canvas = new Canvas(bitmap);
+            TextPaint textPaint = new TextPaint(1);
+            ArrayList<String> sentences = new ArrayList<>();
+            ArrayList<Character> splitChs = new ArrayList<>();
+            int start = 0;
+            // split at full-width comma, ideographic full stop, full-width question and exclamation marks
+            for (int count = 0; count < poemEntity.brief.length(); count++) {
+                // Split marks are dropped from the sentences. brief must be non-empty and must not
+                // start with a split mark, because the first character of the first sentence is
+                // measured below.
+                if (poemEntity.brief.charAt(count) == 65292 || poemEntity.brief.charAt(count) == 12290 || poemEntity.brief.charAt(count) == 65311 || poemEntity.brief.charAt(count) == 65281) {
+                    sentences.add(poemEntity.brief.substring(start, count));
+                    splitChs.add(Character.valueOf(poemEntity.brief.charAt(count)));
+                    start = count + 1;
+                }
+            }
+            if (start < poemEntity.brief.length()) {
+                sentences.add(poemEntity.brief.substring(start));
+            }
+            // A null textRgb falls back to -1, which is opaque white.
+            textPaint.setColor(wallpaperConfig.colorEntity.textRgb == null ? -1 : Color.parseColor("#" + wallpaperConfig.colorEntity.textRgb));
+            textPaint.setTypeface(e_2.a(AppHolder.context, R.font.hongleixingshujian_ti_2));
+            int textSize = bitmap.getWidth() / 9;
+            // Total column width is n*size + (n-1)*0.618*size. Example: width 1080 gives size 120.
+            // Four sentences give 702, which is above 667.44, so size becomes 1080*120*0.618/702 =
+            // 114.
+            double totalWidth = (int) (textSize * 0.618d * (sentences.size() - 1) + (double) (sentences.size() * textSize));
+            if (totalWidth > bitmap.getWidth() * 0.618d) {
+                textSize = (int) (bitmap.getWidth() * textSize * 0.618d / totalWidth);
+            }
+            textPaint.setTextSize((float) textSize);
+            Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+            float[] widths = {0.0f};
+            textPaint.getTextWidths(String.valueOf(sentences.get(0).charAt(0)), widths);
+            // Row step is 90% of the rounded-up height from top to descent.
+            int charHeight = (int) (Math.ceil(fontMetrics.descent - fontMetrics.top) * 0.9d);
+            int maxHeight = 0;
+            int columnOffset = 0;
+            for (String sentence : sentences) {
+                // Each column starts 1.236 row steps lower than the previous one. The lowest
+                // column end must fit in 61.8% of the height, or the size shrinks.
+                int columnHeight = sentence.length() * charHeight + columnOffset;
+                if (columnHeight > maxHeight) {
+                    maxHeight = columnHeight;
+                }
+                columnOffset = (int) (charHeight * 0.618d * 2.0d + columnOffset);
+            }
+            if (maxHeight > bitmap.getHeight() * 0.618d) {
+                textSize = (int) (bitmap.getHeight() * textSize * 0.618d / maxHeight);
+                textPaint.setTextSize((float) textSize);
+                Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
+                textPaint.getTextWidths(String.valueOf(sentences.get(0).charAt(0)), widths);
+                charHeight = (int) (Math.ceil(fontMetrics2.descent - fontMetrics2.top) * 0.9d);
+            }
+            // columns are written top to bottom, from right to left
+            int offsetX = (int) (bitmap.getWidth() * 0.8089999999999999d - textSize);
+            int offsetY = (int) (((double) bitmap.getHeight()) * 0.191d);
+            for (String sentence2 : sentences) {
+                for (int count2 = 0; count2 < sentence2.length(); count2++) {
+                    if (sentence2.charAt(count2) == 65292 || sentence2.charAt(count2) == 12290) {
+                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), ((float) offsetX) + (widths[0] / 2.0f), ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
+                    } else {
+                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), (float) offsetX, ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
+                    }
+                }
+                // Every column is as wide as the first measured character plus 38.2% of it.
+                offsetX = (int) (offsetX - widths[0] - widths[0] * 0.382d);
+                offsetY = (int) (charHeight * 1.236d + offsetY);
+            }
+            canvas.save();
+            canvas.restore();
+        }
+        return bitmap;
+    }
+
+    public void setColorEntity(ColorEntity colorEntity) {
+        this.config.colorEntity = colorEntity;
+    }
+}

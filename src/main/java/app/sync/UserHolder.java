@@ -1,0 +1,15 @@
+package app.sync;
+
+import com.bellanor.riverbankwallpaper.entity.User;
+
+public class UserHolder {
+    public static final String TAG;
+    /**
+     * Written by UserSyncCallback.onSuccess; starts as null.
+     */
+    public static User currentUser;
+
+    static {
+        TAG = "b";
+    }
+}

@@ -1,0 +1,256 @@
+package com.bellanor.riverbankwallpaper.pages.mainactivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import b.b.c.e_2;
+import b.l.b.b0;
+import b.l.b.m;
+
+import com.bellanor.riverbankwallpaper.R;
+import com.bellanor.riverbankwallpaper.RiverBankApplication;
+import com.bellanor.riverbankwallpaper.pages.knowledge.ui.KnowledgeFragment;
+import com.bellanor.riverbankwallpaper.pages.setup.SetupActivity;
+
+import app.shared.tools.ui.AppHolder;
+import app.discover.ui.DiscoverFragment;
+import app.history.ui.HistoryFragment;
+import app.wallpaper.main.pages.me.MeFragment;
+
+import java.io.File;
+
+/**
+ * Bottom-tab host. Tabs 0, 1, 3 and 4 swap fragments inside id_content. Tab 2 instead starts
+ * SetupActivity.
+ */
+public class MainPageActivity extends e_2 implements View.OnClickListener{
+
+    public RelativeLayout historyScanLayout;
+    public RelativeLayout discoverWallpaperLayout;
+    public RelativeLayout startJourneyLayout;
+    public RelativeLayout discoverKnowledgeLayout;
+    public RelativeLayout meLayout;
+    public ImageView historyScanIcon;
+    public ImageView discoverWallpaperIcon;
+    public ImageView startJourneyIcon;
+    public ImageView discoverKnowledgeIcon;
+    public ImageView meIcon;
+    public b0 fragmentManager;
+    public int currentTab;
+    public m scanFragment;
+    public m wallpaperFragment;
+    public m knowledgeFragment;
+    public m meFragment;
+
+
+    {
+        fragmentManager = k.a.d;
+        // -1 means no tab is shown yet. The first selectTab therefore takes the default branches,
+        // resetting every icon and covering every existing fragment.
+        currentTab = -1;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //去掉标题栏
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        //如果是安卓6.0版本或以上，设置状态栏的字体颜色
+        if(RiverBankApplication.sdkVersion >= 23){
+            AppHolder.setStatusBar(this, true, R.color.colorWhite);
+        }
+        setContentView(R.layout.activity_main_page);
+        historyScanLayout = (RelativeLayout) findViewById(R.id.tab_history_scan_layout);
+        discoverWallpaperLayout = (RelativeLayout) findViewById(R.id.tab_discover_wallpaper_layout);
+        startJourneyLayout = (RelativeLayout) findViewById(R.id.tab_start_journey_layout);
+        discoverKnowledgeLayout = (RelativeLayout) findViewById(R.id.tab_discover_knowledge_layout);
+        meLayout = (RelativeLayout) findViewById(R.id.tab_me_layout);
+        historyScanIcon = (ImageView) findViewById(R.id.tab_history_scan);
+        discoverWallpaperIcon = (ImageView) findViewById(R.id.tab_discover_wallpaper);
+        startJourneyIcon = (ImageView) findViewById(R.id.tab_start_journey);
+        discoverKnowledgeIcon = (ImageView) findViewById(R.id.tab_discover_knowledge);
+        meIcon = (ImageView) findViewById(R.id.tab_me);
+
+        historyScanLayout.setOnClickListener(this);
+        discoverWallpaperLayout.setOnClickListener(this);
+        startJourneyLayout.setOnClickListener(this);
+        discoverKnowledgeLayout.setOnClickListener(this);
+        meLayout.setOnClickListener(this);
+        // Tab 0 opens first. Since currentTab is still -1, all icons are reset before tab 0 is
+        // marked.
+        selectTab(0);
+        // 将cos_image的路径记录下来
+        StringBuilder builder = new StringBuilder();
+        String rootPath = getExternalFilesDir(null).getPath();
+        // Ensures exactly one separator before cos_image. For example, "/x/files" becomes
+        // "/x/files/cos_image/".
+        if (rootPath != null && !rootPath.endsWith(File.separator)) {
+            rootPath += File.separator;
+        }
+        builder.append(rootPath).append("cos_image").append(File.separator);
+        AppHolder.cosImagePath = builder.toString();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // nextTab starts as currentTab. Tapping the current tab, or the journey tab, therefore
+        // makes selectTab return without any change.
+        int nextTab = currentTab;
+        switch (v.getId()){
+            case R.id.tab_history_scan_layout:
+                if (currentTab != 0) {
+                    nextTab = 0;
+                }
+                break;
+            case R.id.tab_discover_wallpaper_layout:
+                if (currentTab != 1) {
+                    nextTab = 1;
+                }
+                break;
+            case R.id.tab_start_journey_layout:
+                // The journey tab opens a separate screen. The current tab stays selected.
+                Intent intent = new Intent(this, SetupActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.tab_discover_knowledge_layout:
+                if (currentTab != 3) {
+                    nextTab = 3;
+                }
+                break;
+            case R.id.tab_me_layout:
+                if (currentTab != 4) {
+                    nextTab = 4;
+                }
+                break;
+            default:
+                break;
+        }
+        selectTab(nextTab);
+    }
+
+    /**
+     * 切换成对应的fragment，并做一些状态改变
+     * */
+    public final void selectTab(int target) {
+        // Returns before any icon or fragment change, so repeated taps cost nothing.
+        if (currentTab == target) {
+            // 处于相同，不切
+            return;
+        }
+        // 将当前子项的icon改为未选中状态
+        switch (currentTab) {
+            case 0:
+                historyScanIcon.setBackgroundResource(R.drawable.history_scan);
+                break;
+            case 1:
+                discoverWallpaperIcon.setBackgroundResource(R.drawable.discover_wallpaper);
+                break;
+            case 2:
+                startJourneyIcon.setBackgroundResource(R.drawable.start_journey);
+                break;
+            case 3:
+                discoverKnowledgeIcon.setBackgroundResource(R.drawable.discover_knowledge);
+                break;
+            case 4:
+                meIcon.setBackgroundResource(R.drawable.me);
+                break;
+            default:
+                historyScanIcon.setBackgroundResource(R.drawable.history_scan);
+                discoverWallpaperIcon.setBackgroundResource(R.drawable.discover_wallpaper);
+                startJourneyIcon.setBackgroundResource(R.drawable.start_journey);
+                discoverKnowledgeIcon.setBackgroundResource(R.drawable.discover_knowledge);
+                meIcon.setBackgroundResource(R.drawable.me);
+                break;
+        }
+        // 替换掉目前的fragment
+        b.l.b.a transition = new b.l.b.a(fragmentManager);
+        // 先将当前显示的隐藏掉
+        switch(currentTab) {
+            case 0:
+                if (scanFragment!= null) {
+                    transition.k(scanFragment);
+                }
+                break;
+            case 1:
+                if (wallpaperFragment != null) {
+                    transition.k(wallpaperFragment);
+                }
+                break;
+            case 2:
+                break;
+            case 3:
+                if (knowledgeFragment != null) {
+                    transition.k(knowledgeFragment);
+                }
+                break;
+            case 4:
+                if (meFragment != null) {
+                    transition.k(meFragment);
+                }
+                break;
+            // With no known current tab, every fragment created so far gets the same step.
+            default:
+                if (scanFragment != null) {
+                    transition.k(scanFragment);
+                }
+                if (wallpaperFragment != null) {
+                    transition.k(wallpaperFragment);
+                }
+                if (knowledgeFragment != null) {
+                    transition.k(knowledgeFragment);
+                }
+                if (meFragment != null) {
+                    transition.k(meFragment);
+                }
+        }
+        // 变换成下一个即将显示的
+        currentTab = target;
+        switch(target) {
+            case 0:
+                historyScanIcon.setBackgroundResource(R.drawable.history_scan_selected);
+                // Each fragment is created only on its first visit and kept in its field. Later
+                // visits reuse that instance, so its state survives tab switches.
+                if (scanFragment != null) {
+                    transition.o(scanFragment);
+                } else {
+                    scanFragment = new HistoryFragment(this);
+                    transition.b(R.id.id_content, scanFragment);
+                }
+                break;
+            case 1:
+                discoverWallpaperIcon.setBackgroundResource(R.drawable.discover_wallpaper_selected);
+                if (wallpaperFragment != null) {
+                    transition.o(wallpaperFragment);
+                } else {
+                    wallpaperFragment = new DiscoverFragment(this);
+                    transition.b(R.id.id_content, wallpaperFragment);
+                }
+                break;
+            case 3:
+                discoverKnowledgeIcon.setBackgroundResource(R.drawable.discover_knowledge_selected);
+                if (knowledgeFragment != null) {
+                    transition.o(knowledgeFragment);
+                } else {
+                    knowledgeFragment = new KnowledgeFragment(this);
+                    transition.b(R.id.id_content, knowledgeFragment);
+                }
+                break;
+            case 4:
+                meIcon.setBackgroundResource(R.drawable.me_selected);
+                if (meFragment != null) {
+                    transition.o(meFragment);
+                } else {
+                    meFragment = new MeFragment();
+                    transition.b(R.id.id_content, meFragment);
+                }
+                break;
+            default:
+                break;
+        }
+        transition.d();
+    }
+}
