@@ -9,14 +9,14 @@ public class DatabaseWriter {
     public static e.c.a.a database;
 
     /**
-     * Returns -1 when the entity check passes or any exception occurs. The reference is taken
+     * Returns -1 when the list is null or empty or any exception occurs. The reference is taken
      * before the try and always released in finally.
      */
     public static <T> int insertAll(List<T> entities) {
         e.c.a.b.i.a databaseManager = (e.c.a.b.i.a) DatabaseWriter.database;
         databaseManager.acquireReference();
         try {
-            if (e.b.a.a.a.D(entities)) {
+            if (entities == null || entities.isEmpty()) {
                 return -1;
             } else {
                 SQLiteDatabase db = databaseManager.a_3.getWritableDatabase();

@@ -2,47 +2,31 @@ package app.dialog;
 
 import android.util.Log;
 
-import e.b.b.b0;
-import e.b.b.d0.o;
-import e.b.b.j;
-import e.b.b.l;
-import e.b.b.p;
-import e.b.b.q;
-import e.b.b.t;
-import e.b.b.x;
-import e.b.b.y;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Primitives;
+import com.google.gson.internal.bind.JsonTreeReader;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
 public final class JsonUtils {
     public static final String TAG = "e.e.a.j.h";
-    public static j gson;
+    public static Gson gson;
 
     static {
-        o excluder = o.c;
-        y longSerializationPolicy = y.DEFAULT;
-        e.b.b.c_2 fieldNamingPolicy = e.b.b.c_2.IDENTITY;
-        HashMap instanceCreators = new HashMap<>();
-        List<b0> factories = new ArrayList<>();
-        List<b0> hierarchyFactories = new ArrayList<>();
-        List<b0> builderFactories = factories;
-        List<b0> builderHierarchyFactories = hierarchyFactories;
-        // Follows the builder's ordering: user factories reversed, then hierarchy factories
-        // reversed. Both lists are empty here, so factories2 starts empty with room for three more
-        // entries.
-        List<b0> factories2 = new ArrayList<>(builderFactories.size() + builderHierarchyFactories.size() + 3);
-        factories2.addAll(builderFactories);
-        Collections.reverse(factories2);
-        List<b0> builderFactoriesAsc = new ArrayList<>(builderHierarchyFactories);
-        Collections.reverse(builderFactoriesAsc);
-        factories2.addAll(builderFactoriesAsc);
-        gson = new j(excluder, fieldNamingPolicy, instanceCreators, false, false, false, true, false, false, false, longSerializationPolicy, null, 2, 2, factories, hierarchyFactories, factories2);
+        gson = new Gson();
     }
 
     /**
@@ -52,7 +36,7 @@ public final class JsonUtils {
         T value = null;
 
         try {
-            value = gson.c(target, classOfT);
+            value = gson.fromJson(target, classOfT);
         } catch (Throwable e) {
             if (LogConfig.enabled) {
                 Log.e(TAG, "", e);
@@ -67,39 +51,39 @@ public final class JsonUtils {
      * returns the elements converted so far. An empty array gives an empty list.
      */
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
-        j impl = gson;
+        Gson impl = gson;
         List<T> list = null;
         try {
             StringReader aReader = new StringReader(json);
-            e.b.b.o element;
+            JsonElement element;
             try {
-                e.b.b.f0.a jsonReader = new e.b.b.f0.a(aReader);
-                element = t.a(jsonReader);
+                JsonReader jsonReader = new JsonReader(aReader);
+                element = JsonParser.parseReader(jsonReader);
                 Objects.requireNonNull(element);
-                // Unless the parsed element is a q, any content left after the first value is
+                // Unless the parsed element is a JsonNull, any content left after the first value is
                 // rejected.
-                if (!(element instanceof q) && jsonReader.a0() != e.b.b.f0.b_2.END_DOCUMENT) {
-                    throw new x("Did not consume the entire document.");
+                if (!(element instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                    throw new JsonSyntaxException("Did not consume the entire document.");
                 }
-            } catch (e.b.b.f0.d_2 e2) {
-                throw new x(e2);
+            } catch (MalformedJsonException e2) {
+                throw new JsonSyntaxException(e2);
             } catch (IOException e3) {
-                throw new p(e3);
+                throw new JsonIOException(e3);
             } catch (NumberFormatException e4) {
-                throw new x(e4);
+                throw new JsonSyntaxException(e4);
             }
 
-            l oJsonArray = element.a();
+            JsonArray oJsonArray = element.getAsJsonArray();
             list = new ArrayList<>();
-            int size = oJsonArray.a.size();
+            int size = oJsonArray.size();
             for (int i = 0; i < size; i++) {
-                e.b.b.o oJsonElement = oJsonArray.a.get(i);
+                JsonElement oJsonElement = oJsonArray.get(i);
 
                 Objects.requireNonNull(impl);
                 // A null slot adds null to the list instead of being skipped.
                 Object value = oJsonElement == null ? null :
-                        impl.b(new e.b.b.d0.z.e_2(oJsonElement), cls);
-                list.add(e.b.a.a.a.m0(cls).cast(value));
+                        impl.fromJson(new JsonTreeReader(oJsonElement), cls);
+                list.add(Primitives.wrap(cls).cast(value));
             }
 
         } catch (Exception exception) {

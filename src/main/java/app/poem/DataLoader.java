@@ -24,6 +24,7 @@ public class DataLoader {
 
     public interface KnowledgeView {
 
+        void showExamples(List<KnowledgeExample> examples);
     }
 
     public interface LoadCallback<T> {

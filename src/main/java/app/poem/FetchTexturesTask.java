@@ -2,7 +2,7 @@ package app.poem;
 
 import android.util.Log;
 
-import base.util.AppHolder;
+import app.common.AppHolder;
 
 import app.dialog.JsonUtils;
 import app.sync.HttpClient;

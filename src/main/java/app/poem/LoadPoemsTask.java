@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 import app.data.PreferenceStore;
 import app.wallpaper.db.WallpaperDaoImpl;
 
-import base.util.AppHolder;
+import app.common.AppHolder;
 
 import com.bellanor.riverbankwallpaper.beans.PoemEntity;
 import com.bellanor.riverbankwallpaper.entity.config.UserDatabase;
@@ -36,8 +36,8 @@ public class LoadPoemsTask implements Runnable {
         Objects.requireNonNull(dao);
         // Read every stored poem, oldest id first
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PoemEntity order by id ASC", 0);
-        dao.database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(dao.database, query, false, null);
+        dao.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.__db, query, false, null);
         ArrayList<PoemEntity> storedPoems;
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");

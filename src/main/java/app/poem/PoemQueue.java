@@ -48,13 +48,13 @@ public class PoemQueue implements PoemProvider {
                 public void onSuccess(List<PoemEntity> poemEntities) {
                     for (PoemEntity poem : poemEntities) {
                         WallpaperDaoImpl dao = (WallpaperDaoImpl) poemDao;
-                        dao.database.assertNotSuspendingTransaction();
-                        dao.database.beginTransaction();
+                        dao.__db.assertNotSuspendingTransaction();
+                        dao.__db.beginTransaction();
                         try {
-                            dao.insertionAdapter.insert(poem);
-                            dao.database.setTransactionSuccessful();
+                            dao.__insertionAdapterOfPoemEntity.insert(poem);
+                            dao.__db.setTransactionSuccessful();
                         } finally {
-                            dao.database.endTransaction();
+                            dao.__db.endTransaction();
                         }
                     }
                     poems.addAll(poemEntities);
@@ -82,13 +82,13 @@ public class PoemQueue implements PoemProvider {
                     @Override
                     public void run() {
                         WallpaperDaoImpl dao = (WallpaperDaoImpl) poemDao;
-                        dao.database.assertNotSuspendingTransaction();
-                        dao.database.beginTransaction();
+                        dao.__db.assertNotSuspendingTransaction();
+                        dao.__db.beginTransaction();
                         try {
-                            dao.deletionAdapter.handle(first);
-                            dao.database.setTransactionSuccessful();
+                            dao.__deleteAdapterOfPoemEntity.handle(first);
+                            dao.__db.setTransactionSuccessful();
                         } finally {
-                            dao.database.endTransaction();
+                            dao.__db.endTransaction();
                         }
                     }
                 });

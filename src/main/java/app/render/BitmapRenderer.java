@@ -11,16 +11,15 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import b.h.c.b.e_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.holder.AppHolder;
+import app.common.AppHolder;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
 import com.bellanor.riverbankwallpaper.beans.ColorEntity;
 import com.bellanor.riverbankwallpaper.beans.PoemEntity;
 import com.bellanor.riverbankwallpaper.beans.TextureEntity;
-import com.bellanor.riverbankwallpaper.config.NiceToSeeYouConstant;
 import com.bellanor.riverbankwallpaper.entity.config.WallpaperConfig;
 
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ public abstract class BitmapRenderer {
                     TextureEntity textureEntity = this.config.colorEntity.textureEntity;
                     if (textureEntity != null) {
                         Bitmap base = this.background;
-                        Bitmap textureBitmap = textureEntity.loadBitmap(NiceToSeeYouConstant.getContext());
+                        Bitmap textureBitmap = textureEntity.loadBitmap(AppHolder.context);
                         TextureEntity textureEntity2 = this.config.colorEntity.textureEntity;
                         Bitmap newBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas newCanvas = new Canvas(newBitmap);
@@ -219,7 +218,7 @@ public abstract class BitmapRenderer {
             }
             // A null textRgb falls back to -1, which is opaque white.
             textPaint.setColor(wallpaperConfig.colorEntity.textRgb == null ? -1 : Color.parseColor("#" + wallpaperConfig.colorEntity.textRgb));
-            textPaint.setTypeface(e_2.a(AppHolder.context, R.font.hongleixingshujian_ti_2));
+            textPaint.setTypeface(ResourcesCompat.getFont(AppHolder.context, R.font.hongleixingshujian_ti_2));
             int textSize = bitmap.getWidth() / 9;
             // Total column width is n*size + (n-1)*0.618*size. Example: width 1080 gives size 120.
             // Four sentences give 702, which is above 667.44, so size becomes 1080*120*0.618/702 =

@@ -29,7 +29,7 @@ import com.bellanor.riverbankwallpaper.pages.setup.SetupActivity;
 import app.data.WallpaperCache;
 import app.render.IdleRenderer;
 
-import common.screen.AppHolder;
+import app.common.AppHolder;
 
 /**
  * Horizontal strip previewing one ColorEntity against every cached texture. Each preview uses the

@@ -21,7 +21,7 @@ public class ApplyListTask implements Runnable {
         if (items == null || items.size() == 0) return;
 
         activity.categoryAdapter.categories = items;
-        activity.categoryAdapter.a_3.b();
+        activity.categoryAdapter.notifyDataSetChanged();
         activity.wallpaperAdapter.updateCategories(items, extraItems);
     }
 }

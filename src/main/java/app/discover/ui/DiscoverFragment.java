@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
 import app.data.WallpaperCache;
 import app.dialog.JsonUtils;
@@ -26,7 +26,7 @@ import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.beans.ColorCategoryEntity;
 import com.bellanor.riverbankwallpaper.beans.ColorEntity;
 
-import common.util.TextChecks;
+import app.common.AppHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Fragment class for Discover page
  * Fetches categories and colors on a background thread
  */
-public class DiscoverFragment extends m implements CategorySelectListener, ViewPager.i_2{
+public class DiscoverFragment extends Fragment implements CategorySelectListener, ViewPager.OnPageChangeListener{
 
     public Context context;
     public RecyclerView categoryView;      // 列表
@@ -64,7 +64,7 @@ public class DiscoverFragment extends m implements CategorySelectListener, ViewP
     }
 
     @Override
-    public View Q(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -75,7 +75,7 @@ public class DiscoverFragment extends m implements CategorySelectListener, ViewP
         // Find the RecyclerView and create a layout manager
         categoryView = view.findViewById(R.id.discover_category);
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(0, false);
+                = new LinearLayoutManager(getContext(), 0, false);
         categoryView.setLayoutManager(layoutManager);
 
         // Adapter link CategoryView and the View Holder
@@ -86,10 +86,10 @@ public class DiscoverFragment extends m implements CategorySelectListener, ViewP
         // Pager for wallpaper list
         pager = view.findViewById(R.id.wallpaper_list);
         pagerAdapter = new WallpaperPagerAdapter(
-                p(),
-                N == null ? i0(null) : N,
+                getContext(),
+                getLayoutInflater(),
                 6);
-        pagerAdapter.activity = m();
+        pagerAdapter.activity = requireActivity();
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
 
@@ -119,7 +119,7 @@ public class DiscoverFragment extends m implements CategorySelectListener, ViewP
 
                             // On an empty response the cache and its timestamp are left alone, so
                             // the next fetch tries again.
-                            if (!TextChecks.isEmpty(colorCatJson)) {
+                            if (!AppHolder.isEmpty(colorCatJson)) {
                                 List<ColorCategoryEntity> cats =
                                         JsonUtils.fromJsonList(colorCatJson, ColorCategoryEntity.class);
 
@@ -167,7 +167,7 @@ public class DiscoverFragment extends m implements CategorySelectListener, ViewP
 
                         // Adapter fields are written only inside this task, which runs on the UI
                         // thread, never on the fetch thread.
-                        m().runOnUiThread(new UpdateCategoryTask(
+                        requireActivity().runOnUiThread(new UpdateCategoryTask(
                                 DiscoverFragment.this,
                                 localCats,
                                 entities));
@@ -207,7 +207,7 @@ public class DiscoverFragment extends m implements CategorySelectListener, ViewP
     }
 
     @Override
-    public void e(int c) {
+    public void onPageSelected(int c) {
         // Scroll to the selection is out of view
         categoryView.smoothScrollToPosition(c);
 
@@ -220,12 +220,12 @@ public class DiscoverFragment extends m implements CategorySelectListener, ViewP
     }
 
     @Override
-    public void f(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void d(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 }

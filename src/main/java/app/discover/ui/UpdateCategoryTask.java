@@ -24,7 +24,7 @@ public class UpdateCategoryTask implements Runnable {
 
         // Apply the new category list to the UI adapter
         fragment.categoryAdapter.categories = categories;
-        fragment.categoryAdapter.a_3.b();
+        fragment.categoryAdapter.notifyDataSetChanged();
 
         // Pass the categories and colors to the pager adapter
         fragment.pagerAdapter.updateCategories(categories, colors);

@@ -14,7 +14,7 @@ import app.history.ui.HistoryItemHolder;
 import java.util.LinkedList;
 import java.util.List;
 
-public class HistoryAdapter extends RecyclerView.g_2 {
+public class HistoryAdapter extends RecyclerView.Adapter {
     public List<HistoryEntry> entries = new LinkedList<HistoryEntry>();
 
 
@@ -27,12 +27,12 @@ public class HistoryAdapter extends RecyclerView.g_2 {
         this.entries = entries;
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return entries.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if (position == entries.size() - 1) {
             return 1;
         }
@@ -40,7 +40,7 @@ public class HistoryAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int itemType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         // Inflate the layout for fetching loading corresponding to the item type
         if (itemType == 0) {
             View root = LayoutInflater.from(parent.getContext())
@@ -53,7 +53,7 @@ public class HistoryAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Dispatch goes by holder class; anything that is not an entry holder is treated as the
         // footer.
         if(holder instanceof HistoryItemHolder){

@@ -10,7 +10,7 @@ import com.bellanor.riverbankwallpaper.R;
 /**
  * Footer row that shows the fetch-more text.
  */
-public class FetchFooterHolder extends RecyclerView.d0 {
+public class FetchFooterHolder extends RecyclerView.ViewHolder {
     public TextView tailText;
 
     public FetchFooterHolder(View itemView) {

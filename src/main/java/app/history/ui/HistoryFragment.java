@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
 import app.history.model.HistoryAdapter;
 import app.history.model.HistoryEntry;
@@ -24,7 +24,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.LinkedList;
 
-public class HistoryFragment extends m implements SwipeRefreshLayout.h_2 , View.OnClickListener{
+public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener , View.OnClickListener{
 
     /**
      * Static, and handed to the adapter directly, so entries appended on scroll stay across
@@ -58,7 +58,7 @@ public class HistoryFragment extends m implements SwipeRefreshLayout.h_2 , View.
 
 
     @Override
-    public View Q(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -96,25 +96,25 @@ public class HistoryFragment extends m implements SwipeRefreshLayout.h_2 , View.
         // Find swipeLayout for the refresh
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        layoutManager =  new LinearLayoutManager(p());
+        layoutManager =  new LinearLayoutManager(getContext());
         historyAdapter = new HistoryAdapter(sampleHistory);
 
         historyList = view.findViewById(R.id.histories);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(historyAdapter);
         historyList.addOnScrollListener(
-            new RecyclerView.t() {
+            new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Refreshed on every scroll so the state-change check below sees the latest
                     // position.
-                    lastPosition = layoutManager.m1();
+                    lastPosition = layoutManager.findLastVisibleItemPosition();
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    if (lastPosition == historyAdapter.a() - 1) {
-                        Toast.makeText(p(), "开始加载！", Toast.LENGTH_LONG)
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    if (lastPosition == historyAdapter.getItemCount() - 1) {
+                        Toast.makeText(getContext(), "开始加载！", Toast.LENGTH_LONG)
                                 .show();
                         //Fetch more history
                         LinkedList<HistoryEntry> list = new LinkedList<>();
@@ -126,7 +126,7 @@ public class HistoryFragment extends m implements SwipeRefreshLayout.h_2 , View.
 
                         // entries is the shared static list, so these additions are kept.
                         historyAdapter.entries.addAll(list);
-                        historyAdapter.a_3.b();
+                        historyAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class HistoryFragment extends m implements SwipeRefreshLayout.h_2 , View.
     }
 
     @Override
-    public void i() {
+    public void onRefresh() {
          // A Handler made here posts to this thread's looper. The refresh reloads nothing; it only
          // clears the spinner after 1000 ms.
          new Handler().postDelayed(

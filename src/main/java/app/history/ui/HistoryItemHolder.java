@@ -11,7 +11,7 @@ import com.bellanor.riverbankwallpaper.R;
 /**
  * Both views are looked up once at creation, so binding only sets text and image.
  */
-public class HistoryItemHolder extends RecyclerView.d0{
+public class HistoryItemHolder extends RecyclerView.ViewHolder{
     public TextView titleText;
     public ImageView artworkView;
     public HistoryItemHolder(View itemView){

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
 
+import app.common.AppHolder;
 import app.data.PreferenceStore;
 import app.sync.HttpClient;
 
@@ -147,7 +148,7 @@ public class LoginResultHandler extends d.a.a {
                             activity.startActivity(new Intent(activity, DiscoverActivity.class));
                             activity.finish();
                         } else {
-                            e.b.a.a.a.b0(activity, "登录失败，请重试", null);
+                            AppHolder.showToast(activity, "登录失败，请重试", null);
                         }
                     }
                 });
@@ -189,7 +190,7 @@ public class LoginResultHandler extends d.a.a {
                         // The loading layout is hidden immediately, even when the indicator itself
                         // hides later.
                         activity.loginLoadingLayout.setVisibility(View.GONE);
-                        e.b.a.a.a.b0(activity, "验证码错误，请重新输入", null);
+                        AppHolder.showToast(activity, "验证码错误，请重新输入", null);
                     }
                 });
             }

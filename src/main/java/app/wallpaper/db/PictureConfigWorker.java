@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.room.Room;
 
-import app.base.AppHolder;
+import app.common.AppHolder;
 import app.render.BitmapRenderer;
 import com.bellanor.riverbankwallpaper.beans.ColorEntity;
 import com.bellanor.riverbankwallpaper.beans.TextureEntity;

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.bellanor.riverbankwallpaper.config.GlobalConfig;
-import com.bellanor.riverbankwallpaper.config.NiceToSeeYouConstant;
 import com.bellanor.riverbankwallpaper.entity.User;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -54,13 +53,11 @@ public class RiverBankApplication extends Application {
 
         PreferenceStore.context = this;
 
-        NiceToSeeYouConstant.setContext(this);
-
         checkWallpaperWorking(this);
 
         // Nothing is opened, fetched or reported until the privacy notice is acknowledged;
         // initData is public static so it can run later.
-        if (PreferenceStore.getBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, false)) {
+        if (PreferenceStore.getBoolean2(GlobalConfig.ACKNOWLEDGE_PRIVACY, false)) {
             initData();
         }
     }
@@ -78,13 +75,13 @@ public class RiverBankApplication extends Application {
                 database = new e.c.a.b.i.a(config);
             }
         }
-        // Assigned before saveTextures below, which writes through this database.
+        // Assigned before insertAll below, which writes through this database.
         DatabaseWriter.database = database;
         ArrayList users = database.H(new e.c.a.b.g.b_2<>(User.class));
-        // Only the first stored user is restored; with none stored UserHolder.user is left as it
+        // Only the first stored user is restored; with none stored UserHolder.currentUser is left as it
         // was.
         if (users.size() > 0) {
-            UserHolder.user = (User) users.get(0);
+            UserHolder.currentUser = (User) users.get(0);
         }
 
         DataLoader userLoader = DataLoader.instance;
@@ -92,16 +89,16 @@ public class RiverBankApplication extends Application {
         userLoader.executor.execute(new FetchUserTask(userLoader, callback));
 
         // fall back to the built-in textures when none are stored
-        TextureRegistry.version = PreferenceStore.getInt("texture_version");
-        List<TextureItem> textures = TextureRegistry.textures;
+        TextureRegistry.textureVersion = PreferenceStore.getInt2("texture_version");
+        List<TextureItem> textures = TextureRegistry.loadedTextures;
         // With no textures held, the stored version is dropped and the defaults are saved, so the
         // fetch below is sent version 0.
         if (textures == null || textures.isEmpty()) {
-            TextureRegistry.version = 0;
-            DatabaseWriter.saveTextures(TextureRegistry.textures = TextureRegistry.defaultTextures);
+            TextureRegistry.textureVersion = 0;
+            DatabaseWriter.insertAll(TextureRegistry.loadedTextures = TextureRegistry.textures);
         }
         DataLoader textureLoader = DataLoader.instance;
-        int version = TextureRegistry.version;
+        int version = TextureRegistry.textureVersion;
         textureLoader.executor.execute(new FetchTexturesTask(textureLoader, version));
 
         // 初始化bugly

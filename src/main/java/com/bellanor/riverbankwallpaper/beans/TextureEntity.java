@@ -107,11 +107,11 @@ public class TextureEntity implements Serializable {
                 // The cached file is named after the last url segment: a url ending in
                 // /tex/river.png reads cachePath + "river.png".
                 String downFileName = url.substring(url.lastIndexOf(File.separator) + 1);
-                String path = AppHolder.cachePath + downFileName;
+                String path = AppHolder.cosImagePath + downFileName;
                 // A path containing "assets" counts as present without checking the file system.
                 boolean exists = !TextUtils.isEmpty(path) && ((path.indexOf("assets") >= 0) || new File(path).exists());
                 if (exists) {
-                    String bitmapPath = AppHolder.cachePath + downFileName;
+                    String bitmapPath = AppHolder.cosImagePath + downFileName;
                     WallpaperCache.bitmapCache.put(url, BitmapFactory.decodeFile(bitmapPath));
                 }
             } else { // file in assets

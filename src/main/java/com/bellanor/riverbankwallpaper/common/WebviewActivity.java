@@ -6,14 +6,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
 
 import app.common.AppHolder;
 
-public class WebviewActivity extends e_2 {
+public class WebviewActivity extends AppCompatActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import android.view.SurfaceHolder;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
 import com.bellanor.riverbankwallpaper.config.SettingConfig;
 
-import app.common.base.util.AppHolder;
+import app.common.AppHolder;
 import app.data.PreferenceStore;
 import app.poem.DemoPoemProvider;
 import app.poem.PoemQueue;

@@ -1,7 +1,7 @@
 package com.bellanor.riverbankwallpaper.entity.config;
 
-import app.cloud.orm.mapping.annotation.Column;
-import app.cloud.orm.mapping.annotation.Table;
+import app.orm.annotation.Column;
+import app.orm.annotation.Table;
 
 /**
  * 文字样式

@@ -2,8 +2,8 @@ package com.bellanor.riverbankwallpaper.entity.config;
 
 import com.bellanor.riverbankwallpaper.beans.ColorEntity;
 
-import app.cloud.orm.mapping.annotation.Column;
-import app.cloud.orm.mapping.annotation.Table;
+import app.orm.annotation.Column;
+import app.orm.annotation.Table;
 
 import java.sql.Timestamp;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.about.listener.FinishOnClickListener;
-import app.util.AppHolder;
+import app.common.AppHolder;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;

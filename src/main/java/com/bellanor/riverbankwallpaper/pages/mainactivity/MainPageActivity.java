@@ -7,16 +7,17 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.b.c.e_2;
-import b.l.b.b0;
-import b.l.b.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
 import com.bellanor.riverbankwallpaper.pages.knowledge.ui.KnowledgeFragment;
 import com.bellanor.riverbankwallpaper.pages.setup.SetupActivity;
 
-import app.shared.tools.ui.AppHolder;
+import app.common.AppHolder;
 import app.discover.ui.DiscoverFragment;
 import app.history.ui.HistoryFragment;
 import app.wallpaper.main.pages.me.MeFragment;
@@ -27,7 +28,7 @@ import java.io.File;
  * Bottom-tab host. Tabs 0, 1, 3 and 4 swap fragments inside id_content. Tab 2 instead starts
  * SetupActivity.
  */
-public class MainPageActivity extends e_2 implements View.OnClickListener{
+public class MainPageActivity extends AppCompatActivity implements View.OnClickListener{
 
     public RelativeLayout historyScanLayout;
     public RelativeLayout discoverWallpaperLayout;
@@ -39,16 +40,16 @@ public class MainPageActivity extends e_2 implements View.OnClickListener{
     public ImageView startJourneyIcon;
     public ImageView discoverKnowledgeIcon;
     public ImageView meIcon;
-    public b0 fragmentManager;
+    public FragmentManager fragmentManager;
     public int currentTab;
-    public m scanFragment;
-    public m wallpaperFragment;
-    public m knowledgeFragment;
-    public m meFragment;
+    public Fragment scanFragment;
+    public Fragment wallpaperFragment;
+    public Fragment knowledgeFragment;
+    public Fragment meFragment;
 
 
     {
-        fragmentManager = k.a.d;
+        fragmentManager = getSupportFragmentManager();
         // -1 means no tab is shown yet. The first selectTab therefore takes the default branches,
         // resetting every icon and covering every existing fragment.
         currentTab = -1;
@@ -167,44 +168,44 @@ public class MainPageActivity extends e_2 implements View.OnClickListener{
                 break;
         }
         // 替换掉目前的fragment
-        b.l.b.a transition = new b.l.b.a(fragmentManager);
+        FragmentTransaction transition = fragmentManager.beginTransaction();
         // 先将当前显示的隐藏掉
         switch(currentTab) {
             case 0:
                 if (scanFragment!= null) {
-                    transition.k(scanFragment);
+                    transition.hide(scanFragment);
                 }
                 break;
             case 1:
                 if (wallpaperFragment != null) {
-                    transition.k(wallpaperFragment);
+                    transition.hide(wallpaperFragment);
                 }
                 break;
             case 2:
                 break;
             case 3:
                 if (knowledgeFragment != null) {
-                    transition.k(knowledgeFragment);
+                    transition.hide(knowledgeFragment);
                 }
                 break;
             case 4:
                 if (meFragment != null) {
-                    transition.k(meFragment);
+                    transition.hide(meFragment);
                 }
                 break;
             // With no known current tab, every fragment created so far gets the same step.
             default:
                 if (scanFragment != null) {
-                    transition.k(scanFragment);
+                    transition.hide(scanFragment);
                 }
                 if (wallpaperFragment != null) {
-                    transition.k(wallpaperFragment);
+                    transition.hide(wallpaperFragment);
                 }
                 if (knowledgeFragment != null) {
-                    transition.k(knowledgeFragment);
+                    transition.hide(knowledgeFragment);
                 }
                 if (meFragment != null) {
-                    transition.k(meFragment);
+                    transition.hide(meFragment);
                 }
         }
         // 变换成下一个即将显示的
@@ -215,42 +216,42 @@ public class MainPageActivity extends e_2 implements View.OnClickListener{
                 // Each fragment is created only on its first visit and kept in its field. Later
                 // visits reuse that instance, so its state survives tab switches.
                 if (scanFragment != null) {
-                    transition.o(scanFragment);
+                    transition.show(scanFragment);
                 } else {
                     scanFragment = new HistoryFragment(this);
-                    transition.b(R.id.id_content, scanFragment);
+                    transition.add(R.id.id_content, scanFragment);
                 }
                 break;
             case 1:
                 discoverWallpaperIcon.setBackgroundResource(R.drawable.discover_wallpaper_selected);
                 if (wallpaperFragment != null) {
-                    transition.o(wallpaperFragment);
+                    transition.show(wallpaperFragment);
                 } else {
                     wallpaperFragment = new DiscoverFragment(this);
-                    transition.b(R.id.id_content, wallpaperFragment);
+                    transition.add(R.id.id_content, wallpaperFragment);
                 }
                 break;
             case 3:
                 discoverKnowledgeIcon.setBackgroundResource(R.drawable.discover_knowledge_selected);
                 if (knowledgeFragment != null) {
-                    transition.o(knowledgeFragment);
+                    transition.show(knowledgeFragment);
                 } else {
                     knowledgeFragment = new KnowledgeFragment(this);
-                    transition.b(R.id.id_content, knowledgeFragment);
+                    transition.add(R.id.id_content, knowledgeFragment);
                 }
                 break;
             case 4:
                 meIcon.setBackgroundResource(R.drawable.me_selected);
                 if (meFragment != null) {
-                    transition.o(meFragment);
+                    transition.show(meFragment);
                 } else {
                     meFragment = new MeFragment();
-                    transition.b(R.id.id_content, meFragment);
+                    transition.add(R.id.id_content, meFragment);
                 }
                 break;
             default:
                 break;
         }
-        transition.d();
+        transition.commit();
     }
 }

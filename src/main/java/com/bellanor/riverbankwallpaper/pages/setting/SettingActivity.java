@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
@@ -38,7 +38,7 @@ import app.ui.setting.adapter.IntervalAdapter;
  * Settings screen that reads and writes wallpaper preferences. Each tappable row is routed through
  * onClick by view id.
  */
-public class SettingActivity extends e_2 implements View.OnClickListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int ZERO_INDEX = 0;
 
@@ -50,7 +50,7 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
      * Read once when the activity is constructed. The default is true when the key was never
      * stored.
      */
-    public boolean doubleClickEnabled = PreferenceStore.getBoolean("KEY_ENABLE_DOUBLE_CLICK_CHANGE", true);
+    public boolean doubleClickEnabled = PreferenceStore.getBoolean2("KEY_ENABLE_DOUBLE_CLICK_CHANGE", true);
 
     /**
      * The default of 86400 must match the default in onCreate's lookup of the same key, or the

@@ -23,7 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
@@ -52,7 +53,7 @@ import java.io.OutputStream;
  * Previews a wallpaper built from a chosen background and poem. It installs the result as the live
  * wallpaper or, when one is running, updates it.
  */
-public class SetupActivity extends e_2 implements View.OnClickListener, BitmapRenderer.RenderCallback {
+public class SetupActivity extends AppCompatActivity implements View.OnClickListener, BitmapRenderer.RenderCallback {
     public static final int NO_VALUE = 0;
     public ImageView selectWallpaperView;
     public TextView selectPictureView;
@@ -187,7 +188,7 @@ public class SetupActivity extends e_2 implements View.OnClickListener, BitmapRe
                 Intent intent = new Intent();
                 // Sent through the application context. The screen then closes after one second.
                 intent.setAction("com.bellanor.riverbankwallpaper.UPDATE_CONFIG");
-                AppHolder.appContext.sendBroadcast(intent);
+                AppHolder.context.sendBroadcast(intent);
                 findViewById(R.id.update_poem).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -280,7 +281,7 @@ public class SetupActivity extends e_2 implements View.OnClickListener, BitmapRe
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Overlays the content, aligned to the top, and stays hidden until shown elsewhere.
-        titleView = new WallpaperTitleView(this, b.h.c.b.e_2.a(this, R.font.hongleixingshujian_ti_2));
+        titleView = new WallpaperTitleView(this, ResourcesCompat.getFont(this, R.font.hongleixingshujian_ti_2));
         titleView.setVisibility(View.INVISIBLE);
         addContentView(titleView, titleParams);
         // Posted so it runs after layout. Before that the view has zero size and prepareWallpaper

@@ -24,7 +24,7 @@ import app.discover.adapter.WallpaperPagerAdapter;
 import app.discover.ui.ApplyListTask;
 import app.data.WallpaperCache;
 import app.dialog.JsonUtils;
-import app.util.AppHolder;
+import app.common.AppHolder;
 
 import java.util.ArrayList;
 import java.util.List;

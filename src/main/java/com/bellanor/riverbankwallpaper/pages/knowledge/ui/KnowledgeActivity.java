@@ -3,29 +3,28 @@ package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewParent;
 import android.view.Window;
 import android.widget.Button;
 
-import b.l.b.b0;
-import b.l.b.m;
-import b.l.b.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
 
-import app.shared.tools.ui.AppHolder;
+import app.common.AppHolder;
 
 /**
  * 这是知识选择界面
  * */
-public class KnowledgeActivity extends p implements View.OnClickListener {
+public class KnowledgeActivity extends FragmentActivity implements View.OnClickListener {
 
     public Button confirmButton;
 
     @Override
     public void onBackPressed() {
-        f.b();
+        super.onBackPressed();
         finish();
     }
 
@@ -41,23 +40,10 @@ public class KnowledgeActivity extends p implements View.OnClickListener {
         setContentView(R.layout.activity_knowledge);
         // 从内容视图开始逐级向上查找其所属的Fragment
         View contentView = findViewById(R.id.knowlege_content);
-        View view = contentView;
-        m found = null;
-        // Walks from the content view up through its parents and stops at the first one for which
-        // b0.M gives a non-null result. The loop ends when a parent is not a View.
-        while (view != null) {
-            found = b0.M(view);
-            if (found != null) {
-                break;
-            }
-            ViewParent parent = view.getParent();
-            view = parent instanceof View ? (View) parent : null;
-        }
-        // If no ancestor gives a result, the screen cannot open, so the layout must place
-        // knowlege_content under the fragment.
-        if (found == null) {
-            throw new IllegalStateException("View " + contentView + " does not have a Fragment set");
-        }
+        // findFragment walks from the content view up through its parents and stops at the first
+        // one with a fragment set. If no ancestor has one it throws IllegalStateException, so the
+        // screen cannot open: the layout must place knowlege_content under the fragment.
+        Fragment found = FragmentManager.findFragment(contentView);
         // Throws ClassCastException if the result is some other fragment type.
         KnowledgeFragment fragment = (KnowledgeFragment) found;
         confirmButton = findViewById(R.id.knowlege_confirm);

@@ -14,7 +14,7 @@ import com.bellanor.riverbankwallpaper.RiverBankApplication;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeExample;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeType;
 
-import app.shared.tools.ui.AppHolder;
+import app.common.AppHolder;
 import app.poem.DataLoader;
 import app.poem.FetchExamplesTask;
 import app.knowledge.list.KnowledgeExampleAdapter;
@@ -82,5 +82,24 @@ public class KnowledgeDescriptionActivity extends Activity implements DataLoader
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * Shows examples read from the local database; run on the UI thread.
+     */
+    public static final class ExamplesRunnable implements Runnable {
+        public final KnowledgeDescriptionActivity activity;
+        public final List<KnowledgeExample> examples;
+
+        public ExamplesRunnable(KnowledgeDescriptionActivity activity, List<KnowledgeExample> examples) {
+            this.activity = activity;
+            this.examples = examples;
+        }
+
+        @Override
+        public void run() {
+            activity.adapter.examples = examples;
+            activity.adapter.notifyDataSetChanged();
+        }
     }
 }

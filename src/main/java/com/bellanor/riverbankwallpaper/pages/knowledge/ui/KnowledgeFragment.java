@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeType;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Loads the knowledge types from the server, marks those already saved in the local database as
  * selected, and groups them by category for the list.
  */
-public class KnowledgeFragment extends m{
+public class KnowledgeFragment extends Fragment{
     public static final int DEFAULT_POSITION = 0;
 
     public RecyclerView recyclerView;
@@ -54,10 +54,10 @@ public class KnowledgeFragment extends m{
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_knowledge, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.knowledge_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m(),
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The list starts with no data until the background load below finishes.
@@ -114,7 +114,7 @@ public class KnowledgeFragment extends m{
                         }
                         // This posts to the UI thread, because the updater changes the
                         // RecyclerView and this code runs on the worker thread.
-                        m().runOnUiThread(new KnowledgeListUpdater(KnowledgeFragment.this,
+                        requireActivity().runOnUiThread(new KnowledgeListUpdater(KnowledgeFragment.this,
                                 categories));
                     }
                 }

@@ -10,7 +10,7 @@ import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.RiverBankApplication;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeExample;
 
-import app.shared.tools.ui.AppHolder;
+import app.common.AppHolder;
 import app.knowledge.listener.PresentCloseListener;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.mob.MobSDK;
 import com.bellanor.riverbankwallpaper.R;
@@ -21,7 +21,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import d.a.d_2;
 import d.a.k;
 
-import app.common.base.util.AppHolder;
+import app.common.AppHolder;
 import app.login.ui.LoginResultHandler;
 import app.state.StatusHolder;
 
@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 /**
  * 登陆Activity
  */
-public class LoginActivity extends e_2 implements View.OnClickListener{
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener{
 
     /**
      * Static, so the name is shared by every instance and by CountdownThread's log lines.
@@ -78,7 +78,7 @@ public class LoginActivity extends e_2 implements View.OnClickListener{
 
         // SDK >= 23，设置状态栏颜色
         if (RiverBankApplication.sdkVersion >= 23) {
-            AppHolder.setStatusBarColor(this, true, R.color.colorWhite);
+            AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
 
         // requestWindowFeature above must run before this call, because window features cannot be
