@@ -26,11 +26,12 @@ public class c_2 {
 
     /**
      * Insert statement for the entity's table; replace makes it INSERT OR REPLACE (by primary
-     * key). The last two arguments are not used (callers pass 2 and null).
+     * key). Bit 2 of defaults marks replace as not given, and then the default, replace, is used.
+     * The last argument is not used.
      */
-    public static c_2 a(Object entity, boolean replace, int unusedFlags, Object unused) {
+    public static c_2 a(Object entity, boolean replace, int defaults, Object unused) {
         e.c.a.b.j.b_2 table = e.c.a.b.e_2.e(entity.getClass(), false);
-        return new c_2(table.insertSql(replace), null, table);
+        return new c_2(table.insertSql(replace || (defaults & 2) != 0), null, table);
     }
 
     /** Runs this statement with its values; returns the number of rows changed. */

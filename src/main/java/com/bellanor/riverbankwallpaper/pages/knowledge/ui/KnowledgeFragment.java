@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 
 import com.bellanor.riverbankwallpaper.R;
+import com.bellanor.riverbankwallpaper.config.NTSYBeckend;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeType;
 
 import app.data.DatabaseWriter;
@@ -68,7 +69,7 @@ public class KnowledgeFragment extends Fragment{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "http://www.server.example/march-server/Back/FetchColor";
+                String url = NTSYBeckend.FETCH_KNOWLEDGE_TYPE;
                 JSONObject jsonObject = new JSONObject();
                 String responseString = HttpClient.postJson(url, jsonObject);
                 // A null or empty response, or a parse that yields null or no types, leaves the
