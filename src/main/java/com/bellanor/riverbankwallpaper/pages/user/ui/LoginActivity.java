@@ -69,6 +69,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     public CountdownThread countdownThread;
     public StatusHolder loginMode = new StatusHolder(); // 登陆模式（0：手机号登录 1：密码登录）
+    public final LoginResultHandler resultHandler = new LoginResultHandler(this); // one per screen, so a resend does not register another
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -216,7 +217,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // Reached only after the agreement check above, so the consent result passed
                     // here is always true.
                     MobSDK.submitPolicyGrantResult(true, null);
-                    LoginResultHandler resultHandler = new LoginResultHandler(this);
                     // 注册短信验证结果回调（不重复注册）
                     if (d_2.a()) {
                         d.a.e_2 smsSdk = d_2.a;
@@ -245,7 +245,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // 手机号登录
                     phone = telephoneInput.getText().toString();
                     verificationCode = verificationCodeInput.getText().toString();
-                    loginLoadingLayout.setVisibility(View.VISIBLE);
                     // 判断手机号与验证码格式是否正确
                     if (!AppHolder.isValidPhone(phone)) {
                         // 手机号格式错误
