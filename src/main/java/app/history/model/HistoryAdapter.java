@@ -28,12 +28,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
     @Override
     public int getItemCount() {
-        return entries.size();
+        return entries.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position == entries.size() - 1) {
+        if (position == entries.size()) {
             return 1;
         }
         return 0;
