@@ -25,6 +25,7 @@ import app.sync.HttpClient;
 import com.bellanor.riverbankwallpaper.R;
 import com.bellanor.riverbankwallpaper.beans.ColorCategoryEntity;
 import com.bellanor.riverbankwallpaper.beans.ColorEntity;
+import com.bellanor.riverbankwallpaper.beans.TextureEntity;
 
 import app.common.AppHolder;
 
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment class for Discover page
- * Fetches categories and colors on a background thread
+ * Fetches categories, colors and textures on a background thread
  */
 public class DiscoverFragment extends Fragment implements CategorySelectListener, ViewPager.OnPageChangeListener{
 
@@ -163,6 +164,16 @@ public class DiscoverFragment extends Fragment implements CategorySelectListener
                         // shown even with no colors.
                         if (null == entities) {
                             entities = new ArrayList<>();
+                        }
+
+                        // The previews are built from the cached textures, index 0 a null slot (plain colour).
+                        if (WallpaperCache.textures.isEmpty()) {
+                            List<TextureEntity> textures = JsonUtils.fromJsonList(HttpClient.postJson(
+                                    "http://wallpaper-server.example/march-server/Back/FetchTexture", new JSONObject()), TextureEntity.class);
+                            if (textures != null) {
+                                WallpaperCache.textures.add(null);
+                                WallpaperCache.textures.addAll(textures);
+                            }
                         }
 
                         // Adapter fields are written only inside this task, which runs on the UI

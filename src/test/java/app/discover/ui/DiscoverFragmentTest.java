@@ -1,0 +1,87 @@
+package app.discover.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellanor.riverbankwallpaper.R;
+import com.bellanor.riverbankwallpaper.RiverBankApplication;
+import com.bellanor.riverbankwallpaper.beans.ColorEntity;
+import com.bellanor.riverbankwallpaper.config.GlobalConfig;
+import com.bellanor.riverbankwallpaper.pages.mainactivity.MainPageActivity;
+import com.bellanor.riverbankwallpaper.pages.setup.SetupActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.data.PreferenceStore;
+import app.data.WallpaperCache;
+import app.discover.adapter.PictureAdapter;
+import app.discover.adapter.PictureGroupAdapter;
+import app.render.IdleRenderer;
+import server.MarchServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MarchServer.useAsProxy();
+        PreferenceStore.putBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, true);
+        RiverBankApplication.initData();
+        WallpaperCache.colorCategories.clear();
+        WallpaperCache.textures.clear();
+        WallpaperCache.bitmapCache.clear();
+        IdleRenderer.instance.config.colorEntity = null;
+    }
+
+    @Test
+    public void previewsOfEveryTextureAndATapOpensSetupWithThatChoice() throws Exception {
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        page.discoverWallpaperLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverFragment discover = (DiscoverFragment) page.wallpaperFragment;
+        // The first page ("所有类别") lists every colour; its first group previews 胭脂.
+        RecyclerView[] strip = new RecyclerView[1];
+        waitFor(() -> {
+            RecyclerView groups = discover.pager.findViewById(R.id.discover_pics);
+            RecyclerView.ViewHolder first = groups == null ? null : groups.findViewHolderForAdapterPosition(0);
+            strip[0] = first instanceof PictureGroupAdapter.PictureGroupViewHolder
+                    ? ((PictureGroupAdapter.PictureGroupViewHolder) first).pictureList : null;
+            return strip[0] != null && strip[0].getAdapter().getItemCount() > 1;
+        });
+        assertEquals(3 + 5, discover.categoryAdapter.getItemCount());
+        // A plain-colour slot, then one preview per backend texture.
+        assertEquals(1 + 7, strip[0].getAdapter().getItemCount());
+        assertNull(WallpaperCache.textures.get(0));
+
+        PictureAdapter.PictureViewHolder preview =
+                (PictureAdapter.PictureViewHolder) strip[0].findViewHolderForAdapterPosition(1);
+        assertTrue(preview.image.getDrawable() != null);
+        preview.image.performClick();
+
+        assertEquals(SetupActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        ColorEntity chosen = IdleRenderer.instance.config.colorEntity;
+        assertEquals("胭脂", chosen.name);
+        assertEquals("texture_cloud.png", chosen.textureEntity.url);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
