@@ -1,0 +1,103 @@
+package com.bellanor.riverbankwallpaper.pages.mainactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bellanor.riverbankwallpaper.R;
+import com.bellanor.riverbankwallpaper.RiverBankApplication;
+import com.bellanor.riverbankwallpaper.config.GlobalConfig;
+import com.bellanor.riverbankwallpaper.pages.knowledge.ui.KnowledgeFragment;
+import com.bellanor.riverbankwallpaper.pages.setup.SetupActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.data.PreferenceStore;
+import app.data.WallpaperCache;
+import app.discover.ui.DiscoverFragment;
+import app.history.ui.HistoryFragment;
+import app.wallpaper.main.pages.me.MeFragment;
+import server.MarchServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPageActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MarchServer.useAsProxy();
+        PreferenceStore.putBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, true);
+        RiverBankApplication.initData();
+        WallpaperCache.colorCategories.clear();
+        WallpaperCache.textures.clear();
+    }
+
+    @Test
+    public void tabsShowTheirFragmentsCreatedOnceAndTheJourneyTabOpensSetup() throws Exception {
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        assertTrue(page.scanFragment instanceof HistoryFragment && page.scanFragment.isVisible());
+        assertIcon(R.drawable.history_scan_selected, page.historyScanIcon);
+
+        page.discoverWallpaperLayout.performClick();
+        idle();
+        Fragment discover = page.wallpaperFragment;
+        assertTrue(discover instanceof DiscoverFragment && discover.isVisible());
+        assertTrue(page.scanFragment.isHidden());
+        assertIcon(R.drawable.history_scan, page.historyScanIcon);
+        assertIcon(R.drawable.discover_wallpaper_selected, page.discoverWallpaperIcon);
+
+        page.discoverKnowledgeLayout.performClick();
+        idle();
+        assertTrue(page.knowledgeFragment instanceof KnowledgeFragment && page.knowledgeFragment.isVisible());
+        assertTrue(discover.isHidden());
+
+        page.meLayout.performClick();
+        idle();
+        assertTrue(page.meFragment instanceof MeFragment && page.meFragment.isVisible());
+        assertIcon(R.drawable.me_selected, page.meIcon);
+        assertIcon(R.drawable.discover_knowledge, page.discoverKnowledgeIcon);
+
+        page.discoverWallpaperLayout.performClick();
+        idle();
+        assertSame(discover, page.wallpaperFragment);
+        assertTrue(discover.isVisible() && page.meFragment.isHidden());
+        assertEquals(4, page.fragmentManager.getFragments().size());
+
+        page.startJourneyLayout.performClick();
+        assertEquals(SetupActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, page.currentTab);
+        assertTrue(discover.isVisible());
+
+        // Both fetching tabs fill their lists from the backend.
+        waitFor(() -> ((DiscoverFragment) discover).categoryAdapter.getItemCount() > 0
+                && ((KnowledgeFragment) page.knowledgeFragment).adapter.getItemCount() > 0);
+    }
+
+    private static void assertIcon(int drawable, ImageView icon) {
+        assertEquals(drawable, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
