@@ -46,21 +46,25 @@ public class DiscoverFragmentTest {
     }
 
     @Test
-    public void previewsOfEveryTextureAndATapOpensSetupWithThatChoice() throws Exception {
+    public void categoryPagesPreviewEveryTextureAndATapOpensSetupWithThatChoice() throws Exception {
         MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         page.discoverWallpaperLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DiscoverFragment discover = (DiscoverFragment) page.wallpaperFragment;
-        // The first page ("所有类别") lists every colour; its first group previews 胭脂.
+        waitFor(() -> discover.categoryAdapter.getItemCount() == 3 + 5
+                && discover.categoryView.findViewHolderForAdapterPosition(3) != null);
+        // "红" (after 所有类别, 收藏, 热门) turns the pager to its page: its three colours and the footer.
+        discover.categoryView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, discover.pager.getCurrentItem());
+        RecyclerView groups = discover.pagerAdapter.pageViews.get(3).findViewById(R.id.discover_pics);
         RecyclerView[] strip = new RecyclerView[1];
         waitFor(() -> {
-            RecyclerView groups = discover.pager.findViewById(R.id.discover_pics);
-            RecyclerView.ViewHolder first = groups == null ? null : groups.findViewHolderForAdapterPosition(0);
-            strip[0] = first instanceof PictureGroupAdapter.PictureGroupViewHolder
-                    ? ((PictureGroupAdapter.PictureGroupViewHolder) first).pictureList : null;
-            return strip[0] != null && strip[0].getAdapter().getItemCount() > 1;
+            RecyclerView.ViewHolder first = groups.findViewHolderForAdapterPosition(0);
+            strip[0] = first == null ? null : ((PictureGroupAdapter.PictureGroupViewHolder) first).pictureList;
+            return strip[0] != null && strip[0].findViewHolderForAdapterPosition(1) != null;
         });
-        assertEquals(3 + 5, discover.categoryAdapter.getItemCount());
+        assertEquals(3 + 1, groups.getAdapter().getItemCount());
         // A plain-colour slot, then one preview per backend texture.
         assertEquals(1 + 7, strip[0].getAdapter().getItemCount());
         assertNull(WallpaperCache.textures.get(0));
