@@ -166,10 +166,12 @@ public class DiscoverFragment extends Fragment implements CategorySelectListener
                             entities = new ArrayList<>();
                         }
 
-                        // The previews are built from the cached textures, index 0 a null slot (plain colour).
+                        // The previews are built from the cached textures; index 0 is a null slot
+                        // (plain colour), as DiscoverActivity fills it.
                         if (WallpaperCache.textures.isEmpty()) {
-                            List<TextureEntity> textures = JsonUtils.fromJsonList(HttpClient.postJson(
-                                    "http://wallpaper-server.example/march-server/Back/FetchTexture", new JSONObject()), TextureEntity.class);
+                            String textureJson = HttpClient.postJson(
+                                    "http://wallpaper-server.example/march-server/Back/FetchTexture", new JSONObject());
+                            List<TextureEntity> textures = JsonUtils.fromJsonList(textureJson, TextureEntity.class);
                             if (textures != null) {
                                 WallpaperCache.textures.add(null);
                                 WallpaperCache.textures.addAll(textures);
