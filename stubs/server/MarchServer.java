@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -42,7 +43,6 @@ import java.util.stream.Collectors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.SSLSocketFactory;
 
 public final class MarchServer {
 
@@ -57,17 +57,17 @@ public final class MarchServer {
     private static MarchServer proxy;
 
     private final Map<String, List<Map<String, Object>>> data;
-    private final SSLSocketFactory tls;
     private final ServerSocket serverSocket;
     private final ExecutorService workers;
     private final Thread acceptThread;
     private final Map<String, Map<String, Object>> usersByPhone = new HashMap<>();
     private final Map<String, Map<String, Object>> sessions = new HashMap<>();
+    private final Map<String, Integer> served = new ConcurrentHashMap<>();
     private int nextUserId = 1;
 
     private MarchServer(int port) throws IOException {
         data = loadData();
-        tls = tlsContext().getSocketFactory();
+        tlsContext();
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "march-server-worker");
@@ -93,7 +93,16 @@ public final class MarchServer {
         if (proxy == null || proxy.serverSocket.isClosed()) {
             proxy = start(0);
         }
-        String port = String.valueOf(proxy.port());
+        pointAt(proxy.port());
+        return proxy;
+    }
+
+    /**
+     * Points this JVM at a server listening on that port of 127.0.0.1, started from the same
+     * directory (its trust store is in target/).
+     */
+    public static void pointAt(int serverPort) {
+        String port = String.valueOf(serverPort);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -101,11 +110,15 @@ public final class MarchServer {
         System.setProperty("javax.net.ssl.trustStore", TRUST_STORE.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        return proxy;
     }
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    /** How many requests for that path (e.g. "/march-server/Back/FetchPoem") came in. */
+    public int served(String path) {
+        return served.getOrDefault(path, 0);
     }
 
     public void stop() throws IOException {
@@ -148,7 +161,7 @@ public final class MarchServer {
             int colon = request.target.lastIndexOf(':');
             String host = colon < 0 ? request.target : request.target.substring(0, colon);
             int port = colon < 0 ? 443 : Integer.parseInt(request.target.substring(colon + 1));
-            try (SSLSocket tlsSocket = (SSLSocket) tls.createSocket(s, host, port, true)) {
+            try (SSLSocket tlsSocket = (SSLSocket) tlsContext().getSocketFactory().createSocket(s, host, port, true)) {
                 tlsSocket.setUseClientMode(false);
                 Request inner = readRequest(tlsSocket.getInputStream());
                 if (inner != null) {
@@ -235,6 +248,7 @@ public final class MarchServer {
     }
 
     private void respond(OutputStream out, Request request) throws IOException {
+        served.merge(request.path(), 1, Integer::sum);
         Reply reply = handle(request);
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         StringBuilder head = new StringBuilder("HTTP/1.1 ").append(reply.status).append(' ')
@@ -468,13 +482,17 @@ public final class MarchServer {
         return keys;
     }
 
-    /** The JDK's own TLS (SunJSSE), whatever providers the host JVM has put first. */
+    /**
+     * A TLS context of the JVM's current first TLS provider, made per connection: under
+     * Robolectric that is Conscrypt, and the JDK's SunJSSE cannot start its handshake code while
+     * Conscrypt comes first among the providers.
+     */
     private static SSLContext tlsContext() throws IOException {
         try {
             prepareStores();
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(loadKeyStore(), STORE_PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers.getKeyManagers(), null, null);
             return context;
         } catch (GeneralSecurityException | InterruptedException e) {
