@@ -1,5 +1,5 @@
 // Stand-in for the loading indicator view library, which is not served: a plain View drawing
-// three pulsing dots. show() makes it visible after a 500 ms delay (runnable f, unless hidden
+// three dots. show() makes it visible after a 500 ms delay (runnable f, unless hidden
 // meanwhile); callers hide it themselves through the fields: a = time it became visible (-1 when
 // not shown), b = a delayed hide (e_3) is posted, d = dismissed.
 package com.wang.avi;
@@ -41,6 +41,10 @@ public class AVLoadingIndicatorView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    {
+        paint.setColor(Color.DKGRAY);
+    }
+
     public AVLoadingIndicatorView(Context context) {
         super(context);
     }
@@ -64,12 +68,9 @@ public class AVLoadingIndicatorView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float radius = Math.min(getWidth() / 6f, getHeight() / 2f) * 0.8f;
-        int lit = (int) (System.currentTimeMillis() / 200L % 3);
         for (int i = 0; i < 3; i++) {
-            paint.setColor(i == lit ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(getWidth() * (2 * i + 1) / 6f, getHeight() / 2f, radius, paint);
         }
-        postInvalidateDelayed(200L);
     }
 
     @Override
