@@ -1,10 +1,8 @@
 package app.poem;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.storedIds;
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.database.Cursor;
-import android.os.Looper;
 
 import androidx.room.Room;
 
@@ -15,7 +13,6 @@ import com.bellanor.riverbankwallpaper.beans.PoemEntity;
 import com.bellanor.riverbankwallpaper.entity.config.UserDatabase;
 
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -31,24 +28,6 @@ public class PoemQueueTest {
         MarchServer.useAsProxy();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
-    static List<Integer> storedIds() {
-        UserDatabase db = Room.databaseBuilder(AppHolder.context, UserDatabase.class, "NiceToSeeYou").allowMainThreadQueries().build();
-        List<Integer> ids = new ArrayList<>();
-        try (Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT id FROM PoemEntity ORDER BY id")) {
-            while (c.moveToNext()) ids.add(c.getInt(0));
-        }
-        db.close();
-        return ids;
-    }
-
     static List<Integer> ids(List<PoemEntity> poems) {
         List<Integer> ids = new ArrayList<>();
         for (PoemEntity p : new ArrayList<>(poems)) ids.add(p.id);
@@ -58,11 +37,11 @@ public class PoemQueueTest {
     @Test
     public void fetchesAndStoresPoemsWhenFewerThanThreeAreQueued() throws Exception {
         PoemQueue queue = new PoemQueue();
-        await(() -> queue.loaded);
+        waitFor(() -> queue.loaded);
         queue.getPoem();
-        await(() -> queue.poems.size() == 3);
+        waitFor(() -> queue.poems.size() == 3);
         assertEquals(List.of(1, 2, 3), ids(queue.poems));
-        assertEquals(List.of(1, 2, 3), storedIds());
+        assertEquals(List.of(1, 2, 3), storedIds("PoemEntity"));
         assertEquals("静夜思", queue.getPoem().title);
     }
 
@@ -74,12 +53,12 @@ public class PoemQueueTest {
         }
         db.close();
         PoemQueue queue = new PoemQueue();
-        await(() -> queue.loaded);
+        waitFor(() -> queue.loaded);
         assertEquals(List.of(11, 12, 13), ids(queue.poems));
         assertEquals(13, PreferenceStore.getInt2("LAST_POEM_ID"));
         assertEquals(11, queue.getPoem().id);
         assertEquals(12, queue.getPoem().id);
-        await(() -> storedIds().equals(List.of(12, 13)));
+        waitFor(() -> storedIds("PoemEntity").equals(List.of(12, 13)));
         assertEquals(List.of(12, 13), ids(queue.poems));
         assertEquals(13, queue.getPoem().id);
         assertEquals(13, queue.getPoem().id);
@@ -89,12 +68,12 @@ public class PoemQueueTest {
     public void withNothingQueuedTheBuiltInPoemsTakeTurns() throws Exception {
         PreferenceStore.putInt("LAST_POEM_ID", 8);
         PoemQueue queue = new PoemQueue();
-        await(() -> queue.loaded);
+        waitFor(() -> queue.loaded);
         assertEquals("登高", queue.getPoem().title);
         assertEquals("出塞", queue.getPoem().title);
         assertEquals(2, PreferenceStore.getInt2("LAST_POEM_ID_IN_APP"));
         PoemQueue restarted = new PoemQueue();
-        await(() -> restarted.loaded);
+        waitFor(() -> restarted.loaded);
         assertEquals("山居秋暝", restarted.getPoem().title);
         assertTrue(queue.poems.isEmpty());
     }

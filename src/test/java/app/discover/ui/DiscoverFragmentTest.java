@@ -1,5 +1,7 @@
 package app.discover.ui;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.startWithBackend;
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +12,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellanor.riverbankwallpaper.R;
-import com.bellanor.riverbankwallpaper.RiverBankApplication;
 import com.bellanor.riverbankwallpaper.beans.ColorEntity;
-import com.bellanor.riverbankwallpaper.config.GlobalConfig;
 import com.bellanor.riverbankwallpaper.pages.mainactivity.MainPageActivity;
 import com.bellanor.riverbankwallpaper.pages.setup.SetupActivity;
 
@@ -22,23 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
-import app.data.PreferenceStore;
 import app.data.WallpaperCache;
 import app.discover.adapter.PictureAdapter;
 import app.discover.adapter.PictureGroupAdapter;
 import app.render.IdleRenderer;
-import server.MarchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        MarchServer.useAsProxy();
-        PreferenceStore.putBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, true);
-        RiverBankApplication.initData();
+        startWithBackend();
         WallpaperCache.colorCategories.clear();
         WallpaperCache.textures.clear();
         WallpaperCache.bitmapCache.clear();
@@ -79,13 +73,5 @@ public class DiscoverFragmentTest {
         ColorEntity chosen = IdleRenderer.instance.config.colorEntity;
         assertEquals("胭脂", chosen.name);
         assertEquals("texture_cloud.png", chosen.textureEntity.url);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

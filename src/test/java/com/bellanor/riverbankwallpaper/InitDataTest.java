@@ -1,6 +1,6 @@
 package com.bellanor.riverbankwallpaper;
 
-import static com.bellanor.riverbankwallpaper.pages.user.ui.LoginActivityTest.await;
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.bellanor.riverbankwallpaper.config.GlobalConfig;
@@ -54,7 +54,7 @@ public class InitDataTest {
 
         RiverBankApplication.initData();
 
-        User user = await(() -> UserHolder.currentUser);
+        User user = waitFor(() -> UserHolder.currentUser);
         assertEquals("13900001234", user.telephone);
         assertEquals("用户1234", user.userName);
         List<TextureItem> saved = ((e.c.a.b.i.a) DatabaseWriter.database).H(new e.c.a.b.g.b_2<>(TextureItem.class));

@@ -1,5 +1,6 @@
 package com.bellanor.riverbankwallpaper.services;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import app.poem.*;
 import app.render.*;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -43,16 +43,6 @@ public class MyWallpaperServiceTest {
         @Override public boolean onAllowLockCanvas() { return true; }
         @Override public boolean isCreating() { return false; }
         @Override public void setKeepScreenOn(boolean screenOn) {}
-    }
-
-    /** Idles the main looper and lets the clock run by step ms each round until the condition holds. */
-    static void await(long stepMillis, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(stepMillis));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     MyWallpaperService service;
@@ -94,19 +84,19 @@ public class MyWallpaperServiceTest {
         assertTrue(holder.bitmap.sameAs(engine.currentBitmap));
 
         service.sendBroadcast(new Intent("com.bellanor.riverbankwallpaper.UPDATE_CONFIG"));
-        await(0, () -> holder.posts == 2);
+        waitFor(() -> holder.posts == 2);
 
         tap(engine);
         tap(engine);
-        await(0, () -> holder.posts == 3);
+        waitFor(() -> holder.posts == 3);
 
         PreferenceStore.putInt("KEY_POEM_CHANGE_INTERVAL", 2);
         service.sendBroadcast(new Intent("com.bellanor.riverbankwallpaper.UPDATE_INTERVAL"));
-        await(0, () -> engine.intervalSeconds == 2);
+        waitFor(() -> engine.intervalSeconds == 2);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1900));
         Thread.sleep(100);
         assertEquals(3, holder.posts);
-        await(100, () -> holder.posts == 4);
+        waitFor(100, () -> holder.posts == 4);
     }
 
     @Test
@@ -120,7 +110,7 @@ public class MyWallpaperServiceTest {
         assertEquals(1, holder.posts);
         Bitmap first = holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
         // hold the first poem, render the next, 45 blended frames, then hold the next one
-        await(33, () -> holder.posts >= 47);
+        waitFor(33, () -> holder.posts >= 47);
         assertEquals(2, demo.index);
         assertFalse(holder.bitmap.sameAs(first));
         int worst = 0;

@@ -1,5 +1,7 @@
 package com.bellanor.riverbankwallpaper.pages.mainactivity;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.startWithBackend;
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bellanor.riverbankwallpaper.R;
-import com.bellanor.riverbankwallpaper.RiverBankApplication;
-import com.bellanor.riverbankwallpaper.config.GlobalConfig;
 import com.bellanor.riverbankwallpaper.pages.knowledge.ui.KnowledgeFragment;
 import com.bellanor.riverbankwallpaper.pages.setup.SetupActivity;
 
@@ -22,23 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
-import app.data.PreferenceStore;
 import app.data.WallpaperCache;
 import app.discover.ui.DiscoverFragment;
 import app.history.ui.HistoryFragment;
 import app.wallpaper.main.pages.me.MeFragment;
-import server.MarchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MarchServer.useAsProxy();
-        PreferenceStore.putBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, true);
-        RiverBankApplication.initData();
+        startWithBackend();
         WallpaperCache.colorCategories.clear();
         WallpaperCache.textures.clear();
     }
@@ -91,13 +85,5 @@ public class MainPageActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.bellanor.riverbankwallpaper.pages.setup;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,14 +59,6 @@ public class SetupActivityTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warning_text)).getText().toString();
     }
@@ -94,7 +87,7 @@ public class SetupActivityTest {
         assertEquals(102, discover.requestCode);
         IdleRenderer.instance.config.colorEntity = new ColorEntity(7, "竹青", 3, "789262", "FFFFFF", new TextureEntity(1, "流云", "texture_cloud.png", 0));
         shadow.receiveResult(discover.intent, Activity.RESULT_OK, discover.intent);
-        await(() -> setup.currentBitmap != null);
+        waitFor(() -> setup.currentBitmap != null);
         Bitmap preview = setup.currentBitmap;
         int w = preview.getWidth();
         assertEquals(setup.selectedWallpaperView.getWidth(), w);
@@ -142,7 +135,7 @@ public class SetupActivityTest {
         assertFalse(setup.selectedWallpaperView.performLongClick());
         IdleRenderer.instance.config.colorEntity = new ColorEntity(2, "朱砂", 1, "FF461F", "FFFFFF");
         setup.prepareWallpaper();
-        await(() -> setup.currentBitmap != null);
+        waitFor(() -> setup.currentBitmap != null);
         assertTrue(setup.selectedWallpaperView.performLongClick());
         assertEquals("保存壁纸到相册？", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.warning_confirm).performClick();
@@ -166,14 +159,14 @@ public class SetupActivityTest {
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         assertEquals(View.VISIBLE, setup.updateFooter.getVisibility());
         assertEquals(View.GONE, setup.setupFooter.getVisibility());
-        await(() -> setup.currentBitmap != null);
+        waitFor(() -> setup.currentBitmap != null);
         assertEquals(0xFF425066, setup.currentBitmap.getPixel(2, 2));
 
         ColorEntity chosen = new ColorEntity(4, "缃色", 2, "F0C239", "333333");
         IdleRenderer.instance.config.colorEntity = chosen;
         setup.findViewById(R.id.update_wallpaper).performClick();
         assertSame(chosen, ColorRenderer.instance.config.colorEntity);
-        await(() -> updates.call() == 1);
+        waitFor(() -> updates.call() == 1);
         UserDatabase db = Room.databaseBuilder(app, UserDatabase.class, "NiceToSeeYou").allowMainThreadQueries().build();
         try (Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT id FROM ColorEntity")) {
             assertTrue(c.moveToFirst());

@@ -1,19 +1,17 @@
 package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.startWithBackend;
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellanor.riverbankwallpaper.R;
-import com.bellanor.riverbankwallpaper.RiverBankApplication;
-import com.bellanor.riverbankwallpaper.config.GlobalConfig;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeExample;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeType;
 
@@ -27,9 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.data.PreferenceStore;
 import app.knowledge.list.KnowledgeCategoryAdapter;
 import app.knowledge.model.KnowledgeCategory;
 import app.poem.DataLoader;
@@ -40,10 +36,8 @@ public class KnowledgeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MarchServer.useAsProxy();
+        startWithBackend();
         DataLoader.instance.cache.clear();
-        PreferenceStore.putBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, true);
-        RiverBankApplication.initData();
     }
 
     @Test
@@ -85,7 +79,7 @@ public class KnowledgeActivityTest {
         assertEquals(served + 1, MarchServer.useAsProxy().served(endpoint));
     }
 
-    private static List<String> examples(Intent intent) throws InterruptedException {
+    private static List<String> examples(Intent intent) throws Exception {
         KnowledgeDescriptionActivity activity = Robolectric.buildActivity(KnowledgeDescriptionActivity.class, intent).setup().get();
         assertEquals("唐诗", activity.nameView.getText().toString());
         waitFor(() -> activity.adapter.getItemCount() > 0);
@@ -98,7 +92,7 @@ public class KnowledgeActivityTest {
     }
 
     /** Opens the screen as setup does and waits for its list. */
-    private static RecyclerView open() throws InterruptedException {
+    private static RecyclerView open() throws Exception {
         KnowledgeActivity activity = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
         KnowledgeFragment fragment = FragmentManager.findFragment(activity.findViewById(R.id.knowlege_content));
         waitFor(() -> fragment.adapter.getItemCount() > 0);
@@ -116,14 +110,5 @@ public class KnowledgeActivityTest {
             out.add(s.toString());
         }
         return out.toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

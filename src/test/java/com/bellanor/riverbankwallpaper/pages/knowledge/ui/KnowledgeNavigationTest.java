@@ -1,7 +1,8 @@
 package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.startWithBackend;
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static com.bellanor.riverbankwallpaper.pages.knowledge.ui.KnowledgePlanTest.firstTypeRow;
-import static com.bellanor.riverbankwallpaper.pages.knowledge.ui.KnowledgePlanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellanor.riverbankwallpaper.R;
-import com.bellanor.riverbankwallpaper.RiverBankApplication;
-import com.bellanor.riverbankwallpaper.config.GlobalConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,18 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.data.PreferenceStore;
 import app.poem.DataLoader;
-import server.MarchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeNavigationTest {
 
     @Before
     public void setUp() throws Exception {
-        MarchServer.useAsProxy();
-        PreferenceStore.putBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, true);
-        RiverBankApplication.initData();
+        startWithBackend();
         DataLoader.instance.cache.clear();
     }
 

@@ -1,18 +1,17 @@
 package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.startWithBackend;
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellanor.riverbankwallpaper.R;
-import com.bellanor.riverbankwallpaper.RiverBankApplication;
-import com.bellanor.riverbankwallpaper.config.GlobalConfig;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeType;
 
 import org.junit.Before;
@@ -23,14 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.data.DatabaseWriter;
-import app.data.PreferenceStore;
 import app.knowledge.list.KnowledgeCategoryAdapter.KnowledgeCategoryViewHolder;
 import app.knowledge.list.KnowledgeNameAdapter.KnowledgeNameViewHolder;
 import app.poem.DataLoader;
-import server.MarchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgePlanTest {
@@ -39,9 +35,7 @@ public class KnowledgePlanTest {
 
     @Before
     public void setUp() throws Exception {
-        MarchServer.useAsProxy();
-        PreferenceStore.putBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, true);
-        RiverBankApplication.initData();
+        startWithBackend();
         DataLoader.instance.cache.clear();
         activity = Robolectric.buildActivity(KnowledgeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)).setup().get();
@@ -62,7 +56,7 @@ public class KnowledgePlanTest {
         assertTrue(activity.isFinishing());
     }
 
-    static KnowledgeNameViewHolder firstTypeRow(Activity activity) throws InterruptedException {
+    static KnowledgeNameViewHolder firstTypeRow(Activity activity) throws Exception {
         RecyclerView list = activity.findViewById(R.id.knowledge_list);
         KnowledgeNameViewHolder[] row = new KnowledgeNameViewHolder[1];
         waitFor(() -> {
@@ -79,13 +73,5 @@ public class KnowledgePlanTest {
         query.b.a_3 = "id=?";
         query.b.b = new String[]{String.valueOf(id)};
         return ((e.c.a.b.i.a) DatabaseWriter.database).H(query);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

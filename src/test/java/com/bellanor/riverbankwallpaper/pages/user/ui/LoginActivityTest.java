@@ -1,5 +1,6 @@
 package com.bellanor.riverbankwallpaper.pages.user.ui;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 
 import com.bellanor.riverbankwallpaper.R;
@@ -15,7 +15,6 @@ import com.bellanor.riverbankwallpaper.common.WebviewActivity;
 import com.bellanor.riverbankwallpaper.pages.discover.ui.DiscoverActivity;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,25 +62,12 @@ public class LoginActivityTest {
         }
     }
 
-    /** Idles the main looper until the value is there (non-null, not false), up to 10 s. */
-    public static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Enters the phone and sends; returns the code the SMS stand-in issued (from its log). */
-    private String sendCode() throws InterruptedException {
+    private String sendCode() throws Exception {
         int before = ShadowLog.getLogsForTag("SMS").size();
         activity.telephoneInput.setText(PHONE);
         activity.sendVerificationButton.performClick();
-        String message = await(() -> {
+        String message = waitFor(() -> {
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMS");
             return logs.size() > before ? logs.get(logs.size() - 1).msg : null;
         });
@@ -99,7 +85,7 @@ public class LoginActivityTest {
         assertEquals("手机号格式错误!", ShadowToast.getTextOfLatestToast());
 
         sendCode();
-        await(() -> activity.sendVerificationButton.getText().toString().startsWith("再次获取("));
+        waitFor(() -> activity.sendVerificationButton.getText().toString().startsWith("再次获取("));
         activity.verificationCodeInput.setText("12345");
         activity.loginButton.performClick();
         assertEquals("验证码格式错误!", ShadowToast.getTextOfLatestToast());
@@ -109,7 +95,7 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, activity.telephoneOrEmailInput.getVisibility());
         assertEquals(View.VISIBLE, activity.passwordInput.getVisibility());
         assertEquals(View.GONE, activity.phoneVerificationLayout.getVisibility());
-        await(() -> !activity.sendingCode && activity.sendVerificationButton.getText().toString().equals("发送验证码"));
+        waitFor(() -> !activity.sendingCode && activity.sendVerificationButton.getText().toString().equals("发送验证码"));
 
         activity.findViewById(R.id.user_service_agreement).performClick();
         Intent service = shadowOf(activity).getNextStartedActivity();
@@ -123,16 +109,16 @@ public class LoginActivityTest {
     public void issuedCodeLogsInStoresTheCookiesAndOpensDiscover() throws Exception {
         activity.findViewById(R.id.agree_user_service_text).performClick();
         sendCode();
-        await(() -> activity.sendingCode);
+        waitFor(() -> activity.sendingCode);
         activity.loginTypeText.performClick();
         activity.loginTypeText.performClick();
-        await(() -> !activity.sendingCode);
+        waitFor(() -> !activity.sendingCode);
         String code = sendCode(); // sent again: still one handler, so one login and one Discover
         assertEquals(1, d.a.d_2.a.a_3.size());
         activity.verificationCodeInput.setText(code);
         activity.loginButton.performClick();
 
-        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(DiscoverActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         SharedPreferences prefs = activity.getSharedPreferences("NiceToSeeYou", 0);
@@ -147,7 +133,7 @@ public class LoginActivityTest {
         activity.verificationCodeInput.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         activity.loginButton.performClick();
 
-        assertEquals("验证码错误，请重新输入", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("验证码错误，请重新输入", waitFor(ShadowToast::getTextOfLatestToast));
         assertEquals(View.GONE, activity.loginLoadingLayout.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -159,7 +145,7 @@ public class LoginActivityTest {
         verified.start();
         verified.join(10000);
 
-        assertEquals("登录失败，请重试", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("登录失败，请重试", waitFor(ShadowToast::getTextOfLatestToast));
         assertEquals(0, activity.getSharedPreferences("NiceToSeeYou", 0).getInt("Set-Cookie-Num", 0));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
