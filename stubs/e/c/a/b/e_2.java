@@ -26,14 +26,10 @@ public class e_2 {
 
     /**
      * Describes the table of a class: name = simple name, columns = instance fields, primary key =
-     * field "id". With requireKey set, a class without an "id" field is refused.
+     * field "id" where there is one. Callers pass false for the second argument.
      */
-    public static e.c.a.b.j.b_2 e(Class<?> cls, boolean requireKey) {
-        e.c.a.b.j.b_2 table = new e.c.a.b.j.b_2(cls);
-        if (requireKey && table.d == null) {
-            throw new IllegalArgumentException(cls.getName() + " has no id field");
-        }
-        return table;
+    public static e.c.a.b.j.b_2 e(Class<?> cls, boolean unused) {
+        return new e.c.a.b.j.b_2(cls);
     }
 
     /** Creates the table of the entity's class unless it exists; returns its description. */

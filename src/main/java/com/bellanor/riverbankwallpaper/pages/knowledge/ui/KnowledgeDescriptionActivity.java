@@ -74,18 +74,11 @@ public class KnowledgeDescriptionActivity extends Activity implements DataLoader
     public void showExamples(final List<KnowledgeExample> examples) {
         // showExamples may be called from the worker thread. The RecyclerView and its adapter may
         // only be changed on the UI thread.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                // The list is stored as given, not copied.
-                adapter.examples = examples;
-                adapter.notifyDataSetChanged();
-            }
-        });
+        runOnUiThread(new ExamplesRunnable(this, examples));
     }
 
     /**
-     * Shows examples read from the local database; run on the UI thread.
+     * Shows the examples in the list; run on the UI thread.
      */
     public static final class ExamplesRunnable implements Runnable {
         public final KnowledgeDescriptionActivity activity;
@@ -98,6 +91,7 @@ public class KnowledgeDescriptionActivity extends Activity implements DataLoader
 
         @Override
         public void run() {
+            // The list is stored as given, not copied.
             activity.adapter.examples = examples;
             activity.adapter.notifyDataSetChanged();
         }
