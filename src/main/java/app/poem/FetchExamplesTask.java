@@ -85,6 +85,8 @@ public class FetchExamplesTask implements Runnable {
         List<Knowledge> result = JsonUtils.fromJsonList(res, Knowledge.class);
         if (result == null) {
             Objects.requireNonNull((KnowledgeDescriptionActivity) view);
+            // Nothing is stored or cached, so the next opening asks the server again.
+            return;
         }
         examples = KnowledgeExample.getExampleList(result);
         DatabaseWriter.insertAll(examples);

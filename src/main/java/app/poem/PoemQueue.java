@@ -25,6 +25,8 @@ public class PoemQueue implements PoemProvider {
     public HandlerThread workerThread;
     public Handler workerHandler;
     public boolean loaded = false;
+    /** True while a fetch is on its way, so getPoem asks for no second one. */
+    public boolean fetching = false;
 
     public PoemQueue() {
         workerThread = new HandlerThread("");
@@ -35,13 +37,14 @@ public class PoemQueue implements PoemProvider {
     }
 
     @Override
-    public PoemEntity getPoem() {
+    public synchronized PoemEntity getPoem() {
         // Database not read yet: show a fixed poem
         if (!this.loaded) {
             return PoemEntity.generatePoem(-1,"江南春","杜牧","唐","","南朝四百八十寺，多少楼台烟雨中。");
         }
         // Keep the queue filled from the server
-        if (poems.size() < 3) {
+        if (poems.size() < 3 && !fetching) {
+            fetching = true;
             DataLoader loader = DataLoader.instance;
             loader.executor.execute(new FetchPoemsTask(loader, lastPoemId, 3, new DataLoader.LoadCallback<List<PoemEntity>>() {
                 @Override
@@ -57,18 +60,25 @@ public class PoemQueue implements PoemProvider {
                             dao.__db.endTransaction();
                         }
                     }
-                    poems.addAll(poemEntities);
-                    for (PoemEntity poem : poems) {
-                        int id = poem.id;
-                        if (id > lastPoemId) {
-                            lastPoemId = id;
+                    // The render thread reads the queue in getPoem, under the same lock.
+                    synchronized (PoemQueue.this) {
+                        poems.addAll(poemEntities);
+                        for (PoemEntity poem : poems) {
+                            int id = poem.id;
+                            if (id > lastPoemId) {
+                                lastPoemId = id;
+                            }
                         }
+                        fetching = false;
                     }
                 }
 
                 @Override
                 public void onFailure() {
                     Log.e("jordan", "getMorePoemEntity failed");
+                    synchronized (PoemQueue.this) {
+                        fetching = false;
+                    }
                 }
             }));
         }

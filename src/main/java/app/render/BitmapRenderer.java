@@ -68,9 +68,9 @@ public abstract class BitmapRenderer {
             // Rebuilds only when the key changes or the cached bitmap is missing or recycled.
             if (!currentKey.equals(this.lastKey) || this.background == null || this.background.isRecycled()) {
                 this.lastKey = currentKey;
-                if (this.background != null) {
-                    // The old background is recycled here. A result returned earlier without a
-                    // poem is that same bitmap and becomes unusable.
+                // The old background is recycled here, unless it was handed out as the result
+                // (rendered without a poem), which its caller may still draw.
+                if (this.background != null && this.background != this.result) {
                     this.background.recycle();
                 }
                 ColorEntity colorEntity = this.config.colorEntity;
@@ -78,7 +78,8 @@ public abstract class BitmapRenderer {
                     this.background = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
                     new Canvas(this.background).drawColor(Color.parseColor("#" + this.config.colorEntity.rgb));
                     TextureEntity textureEntity = this.config.colorEntity.textureEntity;
-                    if (textureEntity != null) {
+                    // A texture whose bitmap cannot be had (loadBitmap gives null) is left out.
+                    if (textureEntity != null && textureEntity.loadBitmap(AppHolder.context) != null) {
                         Bitmap base = this.background;
                         Bitmap textureBitmap = textureEntity.loadBitmap(AppHolder.context);
                         TextureEntity textureEntity2 = this.config.colorEntity.textureEntity;

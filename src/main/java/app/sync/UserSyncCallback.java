@@ -15,8 +15,8 @@ public final class UserSyncCallback implements DataLoader.LoadCallback {
         if (obj != null) {
             final User user = (User) obj;
             // The held user is replaced only when none is held yet or the incoming updateTime is
-            // earlier than the held one.
-            if (UserHolder.currentUser == null || user.updateTime.before(UserHolder.currentUser.updateTime)) {
+            // later than the held one.
+            if (UserHolder.currentUser == null || user.updateTime.after(UserHolder.currentUser.updateTime)) {
                 UserHolder.currentUser = user;
             }
         }

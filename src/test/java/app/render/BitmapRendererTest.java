@@ -88,12 +88,22 @@ public class BitmapRendererTest {
         assertSame(first, render(1, "L", 0));
         Bitmap otherTexture = render(2, "L", 0);
         assertNotSame(first, otherTexture);
-        assertTrue(first.isRecycled());
+        // rendered without a poem, the result is the background itself: its caller may still draw it
+        assertFalse(first.isRecycled());
         renderer.height = 500;
         Bitmap otherSize = render(2, "L", 0);
         assertEquals(500, otherSize.getHeight());
         renderer.config.colorEntity = new ColorEntity(8, "松花绿", 3, "057748", "FFFFFF");
         assertEquals(0xFF057748, renderer.render(null).getPixel(0, 0));
+    }
+
+    @Test
+    public void aWebTextureWhoseCachedBitmapWasRecycledAndWhoseFileIsMissingIsLeftOut() {
+        Bitmap recycled = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        recycled.recycle();
+        String url = "http://textures.example/tex/missing.png";
+        WallpaperCache.bitmapCache.put(url, recycled);
+        assertNull(changed(render(3, url, 0), 0xFF789262));
     }
 
     /** [left, right) of each run of x positions holding text pixels, right to left as written. */

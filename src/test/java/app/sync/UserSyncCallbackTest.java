@@ -17,18 +17,18 @@ public class UserSyncCallbackTest {
     }
 
     @Test
-    public void heldUserIsReplacedOnlyByAnEarlierUpdateTimeAndNeverByNull() {
+    public void heldUserIsReplacedOnlyByALaterUpdateTimeAndNeverByNull() {
         UserSyncCallback callback = new UserSyncCallback();
         User first = user(2000);
         UserHolder.currentUser = null;
         callback.onSuccess(first);
         assertSame(first, UserHolder.currentUser);
-        callback.onSuccess(user(3000));
+        callback.onSuccess(user(1000));
         callback.onSuccess(null);
         assertSame(first, UserHolder.currentUser);
-        User earlier = user(1000);
-        callback.onSuccess(earlier);
-        assertSame(earlier, UserHolder.currentUser);
+        User later = user(3000);
+        callback.onSuccess(later);
+        assertSame(later, UserHolder.currentUser);
         UserHolder.currentUser = null;
     }
 }

@@ -96,6 +96,8 @@ public class WallpaperPagerAdapter extends PagerAdapter implements FetchCallback
             fetchTask = new FetchColorTask(0, this.pageSize, this);
         }
         fetchHandler.post(fetchTask);
+        // The thread ends once the fetch posted above has run.
+        fetchThread.quitSafely();
     }
 
     public void updateCategories(List<ColorCategoryEntity> categories, List<ColorEntity> entities) {
@@ -149,6 +151,8 @@ public class WallpaperPagerAdapter extends PagerAdapter implements FetchCallback
         View view = pageViews.get(position);
         if (view != null) {
             container.removeView(view);
+            // The page's root view is its refresh layout; its group goes with it.
+            groups.removeIf(group -> group.refreshLayout == view);
         }
     }
 

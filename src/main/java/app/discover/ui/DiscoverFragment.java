@@ -1,5 +1,6 @@
 package app.discover.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,17 +125,17 @@ public class DiscoverFragment extends Fragment implements CategorySelectListener
                                 List<ColorCategoryEntity> cats =
                                         JsonUtils.fromJsonList(colorCatJson, ColorCategoryEntity.class);
 
-                                // If parsing fails on a non-empty response, the cache holds only
-                                // the three generated entries and is still stamped as fresh.
+                                // If parsing fails on a non-empty response, the cache is left
+                                // alone too.
                                 if (null != cats) {
                                     categories.addAll(cats);
-                                }
 
-                                // Clear, then add all: the cache is replaced as a whole rather
-                                // than merged.
-                                WallpaperCache.colorCategories.clear();
-                                WallpaperCache.colorCategories.addAll(categories);
-                                WallpaperCache.lastUpdateTime = System.currentTimeMillis();
+                                    // Clear, then add all: the cache is replaced as a whole rather
+                                    // than merged.
+                                    WallpaperCache.colorCategories.clear();
+                                    WallpaperCache.colorCategories.addAll(categories);
+                                    WallpaperCache.lastUpdateTime = System.currentTimeMillis();
+                                }
                             }
                         }
 
@@ -179,14 +180,20 @@ public class DiscoverFragment extends Fragment implements CategorySelectListener
                         }
 
                         // Adapter fields are written only inside this task, which runs on the UI
-                        // thread, never on the fetch thread.
-                        requireActivity().runOnUiThread(new UpdateCategoryTask(
-                                DiscoverFragment.this,
-                                localCats,
-                                entities));
+                        // thread, never on the fetch thread. A fragment detached meanwhile has no
+                        // activity left to update.
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new UpdateCategoryTask(
+                                    DiscoverFragment.this,
+                                    localCats,
+                                    entities));
+                        }
                     }
                 }
         );
+        // The thread ends once the fetch posted above has run.
+        fetchThread.quitSafely();
 
         return view;
     }

@@ -81,7 +81,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         toggleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Toast.makeText(context, "设置为默认展示模式", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "设置为默认展示模式", Toast.LENGTH_SHORT).show();
 
                 // Returning false leaves the long press unconsumed, so the normal click can still
                 // follow it and flip the mode.

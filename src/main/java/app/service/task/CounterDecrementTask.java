@@ -15,7 +15,7 @@ public class CounterDecrementTask implements Runnable {
      */
     @Override
     public void run() {
-        synchronized (owner.pendingTaskNum) {
+        synchronized (owner) {
             owner.pendingTaskNum--;
         }
         owner.drawFrame();

@@ -77,6 +77,9 @@ public class PictureConfigWorker implements Handler.Callback {
                     Log.e("WallpaperDb", "getAllPictureConfig " + allColors.size());
                 } catch (Exception e) {
                     Log.e("WallpaperDb", "updatePictureConfig fail = " + e.getMessage());
+                } finally {
+                    // Each message opens its own database, so it closes it again.
+                    userDatabase.close();
                 }
                 // Sent even when saving failed.
                 Intent intent = new Intent();
@@ -110,6 +113,8 @@ public class PictureConfigWorker implements Handler.Callback {
                 Log.e("WallpaperDb", "loadPictureConfig = " + colorConfig.toString());
             } catch (Exception e) {
                 Log.e("WallpaperDb", "loadPictureConfig fail = " + e.getMessage());
+            } finally {
+                userDatabase.close();
             }
         }
         return true;

@@ -1,6 +1,8 @@
 package app.discover.ui;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.backendBehindGate;
 import static com.bellanor.riverbankwallpaper.TestSupport.startWithBackend;
+import static com.bellanor.riverbankwallpaper.TestSupport.uncaughtAfterOpening;
 import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.data.WallpaperCache;
 import app.discover.adapter.PictureAdapter;
@@ -73,5 +80,19 @@ public class DiscoverFragmentTest {
         ColorEntity chosen = IdleRenderer.instance.config.colorEntity;
         assertEquals("胭脂", chosen.name);
         assertEquals("texture_cloud.png", chosen.textureEntity.url);
+    }
+
+    @Test
+    public void aTabClosedBeforeItsFetchReturnsLetsTheFetchEndQuietly() throws Exception {
+        CountDownLatch open = new CountDownLatch(1);
+        AtomicInteger arrived = backendBehindGate(open);
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class).setup();
+        controller.get().discoverWallpaperLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverFragment discover = (DiscoverFragment) controller.get().wallpaperFragment;
+        // the category fetch and the pager's colour fetch wait at the gate
+        waitFor(() -> arrived.get() == 2);
+        controller.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), uncaughtAfterOpening(open, Collections.singletonList(discover.fetchThread)));
     }
 }

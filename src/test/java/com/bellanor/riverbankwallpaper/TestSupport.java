@@ -11,10 +11,18 @@ import androidx.room.Room;
 import com.bellanor.riverbankwallpaper.config.GlobalConfig;
 import com.bellanor.riverbankwallpaper.entity.config.UserDatabase;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -58,6 +66,83 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", v != null && !Boolean.FALSE.equals(v));
         return v;
+    }
+
+    /**
+     * Puts a gate before the backend stand-in and points this JVM at it: each request waits there
+     * until {@code open} is counted down, then goes through unchanged. Returns the count of
+     * requests that came to the gate. {@link #startWithBackend()} points the JVM back.
+     */
+    public static AtomicInteger backendBehindGate(CountDownLatch open) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        int backend = MarchServer.useAsProxy().port();
+        ServerSocket gate = new ServerSocket(0, 50, loopback);
+        AtomicInteger arrived = new AtomicInteger();
+        daemon(() -> {
+            while (true) {
+                Socket client = gate.accept();
+                arrived.incrementAndGet();
+                daemon(() -> {
+                    open.await();
+                    Socket server = new Socket(loopback, backend);
+                    daemon(() -> pipe(client, server));
+                    pipe(server, client);
+                });
+            }
+        });
+        MarchServer.pointAt(gate.getLocalPort());
+        return arrived;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Step step) {
+        Thread thread = new Thread(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                // the connection or the test is over
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void pipe(Socket from, Socket to) throws IOException {
+        from.getInputStream().transferTo(to.getOutputStream());
+        to.shutdownOutput();
+    }
+
+    /** The threads now running code of that class (its anonymous classes included). */
+    public static List<Thread> threadsRunning(Class<?> type) {
+        List<Thread> threads = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(type.getName())) {
+                    threads.add(thread.getKey());
+                    break;
+                }
+            }
+        }
+        return threads;
+    }
+
+    /** Opens the gate, waits up to 10 s for each thread to end and returns what they threw. */
+    public static List<Throwable> uncaughtAfterOpening(CountDownLatch open, List<Thread> threads) throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            open.countDown();
+            for (Thread thread : threads) {
+                thread.join(10000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        return uncaught;
     }
 
     /** The ids stored in a table of the app's Room database, in id order. */

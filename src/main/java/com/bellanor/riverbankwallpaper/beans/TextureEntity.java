@@ -42,7 +42,7 @@ public class TextureEntity implements Serializable {
     }
 
     /**
-     * Recycles the cached bitmap but keeps its entry, so isLoaded turns false and the next
+     * Recycles the cached bitmap and drops its entry, so isLoaded turns false and the next
      * loadBitmap reloads it.
      */
     public void clear() {
@@ -51,6 +51,7 @@ public class TextureEntity implements Serializable {
             if (bitmap != null) {
                 bitmap.recycle();
             }
+            WallpaperCache.bitmapCache.remove(url);
         }
     }
 

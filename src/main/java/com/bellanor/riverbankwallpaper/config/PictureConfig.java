@@ -39,7 +39,7 @@ public class PictureConfig implements Serializable {
     public boolean isVerticle = false;
     //插件Id
     public int resId = -1;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     //主要颜色
     public String color;
     //RoomTexture
@@ -98,6 +98,12 @@ public class PictureConfig implements Serializable {
         pc.textVisible = this.textVisible;
         pc.subjectId = this.subjectId;
         pc.subjectName = this.subjectName;
+        pc.resIds = this.resIds;
+        pc.filePaths = this.filePaths;
+        pc.fileUrls = this.fileUrls;
+        pc.bitmap = this.bitmap;
+        pc.textureInfo = this.textureInfo;
+        pc.pictureTypes = this.pictureTypes;
         return pc;
     }
 

@@ -8,7 +8,7 @@ import java.sql.Timestamp;
 /**
  * 壁纸历史
  */
-@Table("Knowledge")
+@Table("WallpaperHistory")
 public class WallpaperHistory {
 
     @Column("historyId")

@@ -89,6 +89,11 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
         public int intervalSeconds;
         public Handler handler;
         public Paint paint = new Paint();
+        /**
+         * The engineCount this engine was made with; the service's count changes as engines come
+         * and go.
+         */
+        public final int engineNumber = engineCount;
 
         public BaseEngine() {
             super();
@@ -113,9 +118,8 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
-            // Reads the shared count at surface creation, not the value this engine was created
-            // with.
-            isPrimaryEngine = engineCount != 1;
+            // Reads the count this engine was created with, so a re-created surface keeps its role.
+            isPrimaryEngine = engineNumber != 1;
 
             engineDelegate = isPrimaryEngine ? ColorRenderer.instance : IdleRenderer.instance;
 
@@ -143,6 +147,8 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
             // down.
             handler.removeCallbacksAndMessages(null);
             handlerThread.quitSafely();
+            // A destroyed engine no longer counts, so the next preview is numbered as before.
+            engineCount--;
         }
 
         // 一帧绘制处理
@@ -211,7 +217,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
             // An interval of 0 or less turns off timed poem changes; only broadcasts trigger a
             // redraw then.
             if (intervalSeconds > 0) {
-                synchronized (pendingTaskNum) {
+                synchronized (ImageEngine.this) {
                     Log.e("dana", "[start] pendingTaskNum = " + pendingTaskNum);
                     // Only one delayed redraw is queued at a time, even when renders arrive back
                     // to back.
@@ -223,7 +229,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                synchronized (pendingTaskNum) {
+                                synchronized (ImageEngine.this) {
                                     pendingTaskNum--;
                                 }
                                 drawFrame();
@@ -282,6 +288,8 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
 
         @Override
         public void drawFrame() {
+            // A new render starts the cycle again, so the steps of the running one are dropped.
+            handler.removeCallbacksAndMessages(null);
             engineDelegate.render(this);
         }
 
@@ -319,6 +327,8 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
                     SurfaceHolder mSurfaceHolder = getSurfaceHolder();
                     Canvas canvas = mSurfaceHolder.lockCanvas();
                     canvas.save();
+                    // The held image is drawn opaque, whatever alpha the last fade step left.
+                    paint.setAlpha(255);
                     canvas.drawBitmap(oldBitmap, new Rect(0, 0, oldBitmap.getWidth(), oldBitmap.getHeight()), new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
                     canvas.restore();
                     mSurfaceHolder.unlockCanvasAndPost(canvas);

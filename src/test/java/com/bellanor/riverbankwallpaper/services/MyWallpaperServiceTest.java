@@ -123,6 +123,22 @@ public class MyWallpaperServiceTest {
     }
 
     @Test
+    public void previewEnginesComeAndGoWhileThePrimaryKeepsItsRole() {
+        MyWallpaperService.ImageEngine primary = (MyWallpaperService.ImageEngine) service.onCreateEngine();
+        BitmapHolder holder = attach(primary);
+        WallpaperService.Engine preview = service.onCreateEngine();
+        assertTrue(preview instanceof MyWallpaperService.FadeEngine);
+        attach(preview);
+        // the primary's surface is made again while the preview runs
+        primary.onSurfaceCreated(holder);
+        assertSame(ColorRenderer.instance, primary.engineDelegate);
+        assertTrue(ColorRenderer.instance.poemProvider instanceof PoemQueue);
+        // a second preview after the first one closed is a preview again
+        preview.onDestroy();
+        assertTrue(service.onCreateEngine() instanceof MyWallpaperService.FadeEngine);
+    }
+
+    @Test
     public void tapsBroadcastOnlyWhenQuickAndSwitchedOn() throws Exception {
         MyWallpaperService.ImageEngine engine = (MyWallpaperService.ImageEngine) service.onCreateEngine();
         SettingConfig.ENABLE_DOUBLE_CLICK_CHANGE = false;

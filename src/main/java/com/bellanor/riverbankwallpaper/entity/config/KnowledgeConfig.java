@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 微知识
  */
-@Table("WallpaperConfig")
+@Table("KnowledgeConfig")
 public class KnowledgeConfig {
     @Column("knowledgeConfigId")
     public int knowledgeConfigId;

@@ -65,11 +65,10 @@ public class IntroActivity extends AppCompatActivity {
             TextView cancel = (TextView) view.findViewById(R.id.warning_cancel);
             cancel.setOnClickListener(new ExitAppListener(alertDialog));
 
-            // Tapping outside or pressing Back closes the dialog without either button. Nothing
-            // here records that, so the check above shows it again the next time onCreate runs.
-            alertDialog.setCanceledOnTouchOutside(true);
+            // Only the two buttons close the dialog: tapping outside and Back do nothing.
+            alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            alertDialog.setCancelable(true);
+            alertDialog.setCancelable(false);
             alertDialog.show();
         }
 

@@ -81,12 +81,19 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
         startJourneyLayout.setOnClickListener(this);
         discoverKnowledgeLayout.setOnClickListener(this);
         meLayout.setOnClickListener(this);
+        // After a re-creation the framework has restored the fragments; keep them, found by tab.
+        scanFragment = fragmentManager.findFragmentByTag("0");
+        wallpaperFragment = fragmentManager.findFragmentByTag("1");
+        knowledgeFragment = fragmentManager.findFragmentByTag("3");
+        meFragment = fragmentManager.findFragmentByTag("4");
         // Tab 0 opens first. Since currentTab is still -1, all icons are reset before tab 0 is
         // marked.
         selectTab(0);
         // 将cos_image的路径记录下来
         StringBuilder builder = new StringBuilder();
-        String rootPath = getExternalFilesDir(null).getPath();
+        File rootDir = getExternalFilesDir(null);
+        // Without shared storage the app's own files folder takes its place.
+        String rootPath = (rootDir != null ? rootDir : getFilesDir()).getPath();
         // Ensures exactly one separator before cos_image. For example, "/x/files" becomes
         // "/x/files/cos_image/".
         if (rootPath != null && !rootPath.endsWith(File.separator)) {
@@ -219,7 +226,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                     transition.show(scanFragment);
                 } else {
                     scanFragment = new HistoryFragment(this);
-                    transition.add(R.id.id_content, scanFragment);
+                    transition.add(R.id.id_content, scanFragment, "0");
                 }
                 break;
             case 1:
@@ -228,7 +235,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                     transition.show(wallpaperFragment);
                 } else {
                     wallpaperFragment = new DiscoverFragment(this);
-                    transition.add(R.id.id_content, wallpaperFragment);
+                    transition.add(R.id.id_content, wallpaperFragment, "1");
                 }
                 break;
             case 3:
@@ -237,7 +244,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                     transition.show(knowledgeFragment);
                 } else {
                     knowledgeFragment = new KnowledgeFragment(this);
-                    transition.add(R.id.id_content, knowledgeFragment);
+                    transition.add(R.id.id_content, knowledgeFragment, "3");
                 }
                 break;
             case 4:
@@ -246,7 +253,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                     transition.show(meFragment);
                 } else {
                     meFragment = new MeFragment();
-                    transition.add(R.id.id_content, meFragment);
+                    transition.add(R.id.id_content, meFragment, "4");
                 }
                 break;
             default:

@@ -241,13 +241,16 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                     try {
                                         OutputStream outputStream = SetupActivity.this.getContentResolver().openOutputStream(external, "rw");
                                         boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                                        outputStream.close();
                                         Toast.makeText(SetupActivity.this, success ? "壁纸已保存到相册" : "壁纸保存失败", Toast.LENGTH_LONG).show();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(SetupActivity.this, "壁纸保存失败", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(SetupActivity.this, "壁纸保存失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     };

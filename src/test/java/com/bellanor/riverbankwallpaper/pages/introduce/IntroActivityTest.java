@@ -107,8 +107,11 @@ public class IntroActivityTest {
     }
 
     @Test
-    public void cancelExitsTheApp() {
+    public void backLeavesTheDialogOpenAndCancelExitsTheApp() {
         openIntro();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.WallpaperCache;
 import app.discover.ui.DiscoverFragment;
@@ -77,6 +79,20 @@ public class MainPageActivityTest {
         // Both fetching tabs fill their lists from the backend.
         waitFor(() -> ((DiscoverFragment) discover).categoryAdapter.getItemCount() > 0
                 && ((KnowledgeFragment) page.knowledgeFragment).adapter.getItemCount() > 0);
+    }
+
+    @Test
+    public void aRecreatedPageKeepsOneFragmentPerTabAndItsRestoredHistoryTabWorks() {
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class).setup();
+        controller.get().meLayout.performClick();
+        idle();
+        controller.recreate();
+        MainPageActivity page = controller.get();
+        assertEquals(2, page.fragmentManager.getFragments().size());
+        assertTrue(page.scanFragment.isVisible() && page.meFragment.isHidden());
+        // the history tab the framework made anew still answers a long press
+        ((HistoryFragment) page.scanFragment).toggleView.performLongClick();
+        assertEquals("设置为默认展示模式", ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertIcon(int drawable, ImageView icon) {

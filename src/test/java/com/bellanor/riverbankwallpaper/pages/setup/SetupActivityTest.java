@@ -45,13 +45,14 @@ public class SetupActivityTest {
     /** The host's media store (the app only writes through it): each inserted image is a file. */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<File> files = new ArrayList<>();
+        static ParcelFileDescriptor opened;
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) {
             files.add(new File(getContext().getCacheDir(), "image" + files.size()));
             return ContentUris.withAppendedId(uri, files.size());
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+            return opened = ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
         }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(Uri uri) { return null; }
@@ -140,6 +141,7 @@ public class SetupActivityTest {
         assertEquals("保存壁纸到相册？", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.warning_confirm).performClick();
         assertEquals("壁纸已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertFalse("the image stream is closed", MediaStoreProvider.opened.getFileDescriptor().valid());
         byte[] jpeg = java.nio.file.Files.readAllBytes(MediaStoreProvider.files.get(0).toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(setup.currentBitmap.getWidth(), saved.getWidth());

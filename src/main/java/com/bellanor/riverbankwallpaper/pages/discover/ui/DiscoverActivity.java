@@ -78,9 +78,8 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
         fetchHandler.post(new Runnable() {
             @Override
             public void run() {
-                // An empty response leaves the cache and its timestamp as they were. A response
-                // that parses to null still replaces the cache with only the -1 entry and stamps
-                // the time.
+                // An empty response, or one that parses to null, leaves the cache and its timestamp
+                // as they were.
                 if (WallpaperCache.colorCategories.isEmpty() || WallpaperCache.isCacheExpired()) {
                     JSONObject param = new JSONObject();
                     List<ColorCategoryEntity> ls = new ArrayList<>();
@@ -92,11 +91,11 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
                         List<ColorCategoryEntity> categories = JsonUtils.fromJsonList(ret, ColorCategoryEntity.class);
                         if (categories != null) {
                             ls.addAll(categories);
-                        }
 
-                        WallpaperCache.colorCategories.clear();
-                        WallpaperCache.colorCategories.addAll(ls);
-                        WallpaperCache.lastUpdateTime = System.currentTimeMillis();
+                            WallpaperCache.colorCategories.clear();
+                            WallpaperCache.colorCategories.addAll(ls);
+                            WallpaperCache.lastUpdateTime = System.currentTimeMillis();
+                        }
                     }
                 }
                 // These are the shared cache lists themselves, not copies.
@@ -134,6 +133,8 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
                 runOnUiThread(new ApplyListTask(DiscoverActivity.this, categories, colors));
             }
         });
+        // The thread ends once the fetch posted above has run.
+        fetchThread.quitSafely();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,9 +115,13 @@ public class KnowledgeFragment extends Fragment{
                             categories.add(category);
                         }
                         // This posts to the UI thread, because the updater changes the
-                        // RecyclerView and this code runs on the worker thread.
-                        requireActivity().runOnUiThread(new KnowledgeListUpdater(KnowledgeFragment.this,
-                                categories));
+                        // RecyclerView and this code runs on the worker thread. A fragment
+                        // detached meanwhile has no activity left to update.
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new KnowledgeListUpdater(KnowledgeFragment.this,
+                                    categories));
+                        }
                     }
                 }
             }

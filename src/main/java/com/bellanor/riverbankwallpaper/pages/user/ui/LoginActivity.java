@@ -58,8 +58,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public String phone;                   // 手机号
     public String verificationCode;        // 验证码
     /**
-     * Set by CountdownThread and cleared on the UI thread when it ends. While true, further taps
-     * on the send button do nothing.
+     * Set on the UI thread when a countdown starts and cleared there when it ends. While true,
+     * further taps on the send button do nothing.
      */
     public boolean sendingCode = false;    // 验证码发送中
     public List<String> items = new ArrayList<>();
@@ -110,6 +110,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         loginButton.setOnClickListener(this);
         loginTypeText = (TextView) findViewById(R.id.change_login_type);
         forgetPasswordText = (TextView) findViewById(R.id.forget_password);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown and the result handler stay with this screen only.
+        if (countdownThread != null) {
+            countdownThread.stopRequested = true;
+            countdownThread = null;
+        }
+        if (d_2.a()) {
+            synchronized (d_2.a.a_3) {
+                d_2.a.a_3.remove(resultHandler);
+            }
+        }
+        super.onDestroy();
     }
 
     /**
@@ -209,6 +224,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // The countdown starts before the request is made, so the button shows seconds
                     // even if the request fails.
                     countdownThread = new CountdownThread();
+                    sendingCode = true;
                     countdownThread.start();
 
                     if (!AppHolder.isValidPhone(phone)) {

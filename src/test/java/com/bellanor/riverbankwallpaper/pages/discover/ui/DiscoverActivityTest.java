@@ -2,6 +2,7 @@ package com.bellanor.riverbankwallpaper.pages.discover.ui;
 
 import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,9 @@ public class DiscoverActivityTest {
         intent.putExtra("DiscoverActivityFrom", 1);
         DiscoverActivity activity = Robolectric.buildActivity(DiscoverActivity.class, intent).setup().get();
         waitFor(() -> activity.wallpaperAdapter.getCount() > 0);
+        // the fetch thread ends once its fetch is done
+        activity.fetchThread.join(10000);
+        assertFalse(activity.fetchThread.isAlive());
 
         // "all" first, then the server's categories in id order
         assertEquals(Arrays.asList("所有类别", "红", "黄", "绿", "蓝", "素"), texts(activity.categoryList, R.id.discover_category_name));
@@ -69,6 +73,12 @@ public class DiscoverActivityTest {
         assertEquals(names.subList(0, 2), texts(groups, R.id.picture_name));
         RecyclerView strip = groups.getChildAt(1).findViewById(R.id.picture_group);
         assertEquals(8, strip.getAdapter().getItemCount());
+
+        // pages swiped away take their colour groups with them
+        activity.wallpaperPager.setCurrentItem(5, false);
+        activity.wallpaperPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.wallpaperPager.getChildCount(), activity.wallpaperAdapter.groups.size());
 
         strip.getChildAt(1).findViewById(R.id.picture).performClick();
         ColorEntity chosen = IdleRenderer.instance.config.colorEntity;

@@ -1,6 +1,9 @@
 package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 
+import static com.bellanor.riverbankwallpaper.TestSupport.backendBehindGate;
 import static com.bellanor.riverbankwallpaper.TestSupport.startWithBackend;
+import static com.bellanor.riverbankwallpaper.TestSupport.threadsRunning;
+import static com.bellanor.riverbankwallpaper.TestSupport.uncaughtAfterOpening;
 import static com.bellanor.riverbankwallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.knowledge.list.KnowledgeCategoryAdapter;
 import app.knowledge.model.KnowledgeCategory;
@@ -68,6 +77,17 @@ public class KnowledgeActivityTest {
         String screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         assertEquals(KnowledgeDescriptionActivity.class.getName(), screen);
 
+        // with the backend out of reach the screen stays empty and keeps nothing, so the next
+        // opening asks again
+        try (ServerSocket closed = new ServerSocket(0)) {
+            MarchServer.pointAt(closed.getLocalPort());
+        }
+        ThreadPoolExecutor executor = DataLoader.instance.executor;
+        long done = executor.getCompletedTaskCount();
+        KnowledgeDescriptionActivity offline = Robolectric.buildActivity(KnowledgeDescriptionActivity.class, intent).setup().get();
+        waitFor(() -> executor.getCompletedTaskCount() > done);
+        assertEquals(0, offline.adapter.getItemCount());
+
         String endpoint = "/march-server/Treasure/FetchTextExamples";
         int served = MarchServer.useAsProxy().served(endpoint);
         List<String> expected = Arrays.asList("相思", "望庐山瀑布", "绝句");
@@ -77,6 +97,18 @@ public class KnowledgeActivityTest {
         DataLoader.instance.cache.clear();
         assertEquals(expected, examples(intent));
         assertEquals(served + 1, MarchServer.useAsProxy().served(endpoint));
+    }
+
+    @Test
+    public void aListClosedBeforeItsFetchReturnsLetsTheFetchEndQuietly() throws Exception {
+        CountDownLatch open = new CountDownLatch(1);
+        AtomicInteger arrived = backendBehindGate(open);
+        ActivityController<KnowledgeActivity> controller = Robolectric.buildActivity(KnowledgeActivity.class).setup();
+        waitFor(() -> arrived.get() == 1);
+        List<Thread> fetch = threadsRunning(KnowledgeFragment.class);
+        assertEquals(1, fetch.size());
+        controller.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), uncaughtAfterOpening(open, fetch));
     }
 
     private static List<String> examples(Intent intent) throws Exception {

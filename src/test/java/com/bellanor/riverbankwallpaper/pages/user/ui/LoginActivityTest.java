@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import server.MarchServer;
 public class LoginActivityTest {
 
     private static final String PHONE = "13812345678";
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
     @BeforeClass
@@ -52,7 +54,8 @@ public class LoginActivityTest {
             d.a.d_2.a.a_3.clear();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     @After
@@ -124,6 +127,9 @@ public class LoginActivityTest {
         SharedPreferences prefs = activity.getSharedPreferences("NiceToSeeYou", 0);
         assertEquals(1, prefs.getInt("Set-Cookie-Num", 0));
         assertTrue(prefs.getString("Set-Cookie0", "").startsWith("MARCH_SESSION="));
+        // the closed screen leaves no handler with the SMS service
+        controller.pause().stop().destroy();
+        assertTrue(d.a.d_2.a.a_3.isEmpty());
     }
 
     @Test
