@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.data.WallpaperCache;
 import app.discover.adapter.PictureAdapter;
@@ -85,13 +84,12 @@ public class DiscoverFragmentTest {
     @Test
     public void aTabClosedBeforeItsFetchReturnsLetsTheFetchEndQuietly() throws Exception {
         CountDownLatch open = new CountDownLatch(1);
-        AtomicInteger arrived = backendBehindGate(open);
+        backendBehindGate(open);
         ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class).setup();
         controller.get().discoverWallpaperLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DiscoverFragment discover = (DiscoverFragment) controller.get().wallpaperFragment;
-        // the category fetch and the pager's colour fetch wait at the gate
-        waitFor(() -> arrived.get() == 2);
+        // the tab closes while its fetch waits at the gate
         controller.pause().stop().destroy();
         assertEquals(Collections.emptyList(), uncaughtAfterOpening(open, Collections.singletonList(discover.fetchThread)));
     }

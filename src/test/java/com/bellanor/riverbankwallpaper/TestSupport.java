@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -70,18 +69,16 @@ public final class TestSupport {
 
     /**
      * Puts a gate before the backend stand-in and points this JVM at it: each request waits there
-     * until {@code open} is counted down, then goes through unchanged. Returns the count of
-     * requests that came to the gate. {@link #startWithBackend()} points the JVM back.
+     * until {@code open} is counted down, then goes through unchanged.
+     * {@link #startWithBackend()} points the JVM back.
      */
-    public static AtomicInteger backendBehindGate(CountDownLatch open) throws IOException {
+    public static void backendBehindGate(CountDownLatch open) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         int backend = MarchServer.useAsProxy().port();
         ServerSocket gate = new ServerSocket(0, 50, loopback);
-        AtomicInteger arrived = new AtomicInteger();
         daemon(() -> {
             while (true) {
                 Socket client = gate.accept();
-                arrived.incrementAndGet();
                 daemon(() -> {
                     open.await();
                     Socket server = new Socket(loopback, backend);
@@ -91,7 +88,6 @@ public final class TestSupport {
             }
         });
         MarchServer.pointAt(gate.getLocalPort());
-        return arrived;
     }
 
     private interface Step {

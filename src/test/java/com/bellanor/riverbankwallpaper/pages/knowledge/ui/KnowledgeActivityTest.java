@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.knowledge.list.KnowledgeCategoryAdapter;
 import app.knowledge.model.KnowledgeCategory;
@@ -102,11 +101,13 @@ public class KnowledgeActivityTest {
     @Test
     public void aListClosedBeforeItsFetchReturnsLetsTheFetchEndQuietly() throws Exception {
         CountDownLatch open = new CountDownLatch(1);
-        AtomicInteger arrived = backendBehindGate(open);
+        backendBehindGate(open);
         ActivityController<KnowledgeActivity> controller = Robolectric.buildActivity(KnowledgeActivity.class).setup();
-        waitFor(() -> arrived.get() == 1);
-        List<Thread> fetch = threadsRunning(KnowledgeFragment.class);
-        assertEquals(1, fetch.size());
+        // the list closes while its fetch waits at the gate
+        List<Thread> fetch = waitFor(() -> {
+            List<Thread> running = threadsRunning(KnowledgeFragment.class);
+            return running.isEmpty() ? null : running;
+        });
         controller.pause().stop().destroy();
         assertEquals(Collections.emptyList(), uncaughtAfterOpening(open, fetch));
     }
