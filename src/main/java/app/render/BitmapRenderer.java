@@ -78,10 +78,10 @@ public abstract class BitmapRenderer {
                     this.background = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
                     new Canvas(this.background).drawColor(Color.parseColor("#" + this.config.colorEntity.rgb));
                     TextureEntity textureEntity = this.config.colorEntity.textureEntity;
+                    Bitmap textureBitmap = textureEntity != null ? textureEntity.loadBitmap(AppHolder.context) : null;
                     // A texture whose bitmap cannot be had (loadBitmap gives null) is left out.
-                    if (textureEntity != null && textureEntity.loadBitmap(AppHolder.context) != null) {
+                    if (textureBitmap != null) {
                         Bitmap base = this.background;
-                        Bitmap textureBitmap = textureEntity.loadBitmap(AppHolder.context);
                         TextureEntity textureEntity2 = this.config.colorEntity.textureEntity;
                         Bitmap newBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas newCanvas = new Canvas(newBitmap);
