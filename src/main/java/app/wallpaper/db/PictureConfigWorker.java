@@ -78,8 +78,7 @@ public class PictureConfigWorker implements Handler.Callback {
                 } catch (Exception e) {
                     Log.e("WallpaperDb", "updatePictureConfig fail = " + e.getMessage());
                 } finally {
-                    // Each message opens its own database, so it closes it again.
-                    userDatabase.close();
+                    close(userDatabase);
                 }
                 // Sent even when saving failed.
                 Intent intent = new Intent();
@@ -114,10 +113,21 @@ public class PictureConfigWorker implements Handler.Callback {
             } catch (Exception e) {
                 Log.e("WallpaperDb", "loadPictureConfig fail = " + e.getMessage());
             } finally {
-                userDatabase.close();
+                close(userDatabase);
             }
         }
         return true;
     }
 
+    /**
+     * Each message opens its own database and closes it here. Like the work above, a failure is
+     * only logged: an exception would end this worker's thread.
+     */
+    private static void close(UserDatabase userDatabase) {
+        try {
+            userDatabase.close();
+        } catch (Exception e) {
+            Log.e("WallpaperDb", "close fail = " + e.getMessage());
+        }
+    }
 }
