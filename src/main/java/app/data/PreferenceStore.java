@@ -10,14 +10,14 @@ import android.content.SharedPreferences;
 public class PreferenceStore {
     public static Context context;
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return context.getSharedPreferences("NiceToSeeYou", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     /**
      * A missing key reads as 0.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return context.getSharedPreferences("NiceToSeeYou", Context.MODE_PRIVATE).getInt(key, 0);
     }
 

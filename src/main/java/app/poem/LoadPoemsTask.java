@@ -28,7 +28,7 @@ public class LoadPoemsTask implements Runnable {
 
     @Override
     public void run() {
-        this.queue.lastPoemId = PreferenceStore.getInt2("LAST_POEM_ID");
+        this.queue.lastPoemId = PreferenceStore.getInt("LAST_POEM_ID");
 
         UserDatabase db = Room.databaseBuilder(AppHolder.context, UserDatabase.class, "NiceToSeeYou").build();
         this.queue.poemDao = db.wallpaperDao();

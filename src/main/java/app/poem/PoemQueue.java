@@ -33,7 +33,7 @@ public class PoemQueue implements PoemProvider {
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
         workerHandler.post(new LoadPoemsTask(this));
-        lastPoemIdInApp = PreferenceStore.getInt2("LAST_POEM_ID_IN_APP");
+        lastPoemIdInApp = PreferenceStore.getInt("LAST_POEM_ID_IN_APP");
     }
 
     @Override

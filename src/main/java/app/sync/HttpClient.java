@@ -29,7 +29,7 @@ public class HttpClient {
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             // attach the cookies saved from earlier responses
-            int cookieNum = PreferenceStore.getInt2("Set-Cookie-Num");
+            int cookieNum = PreferenceStore.getInt("Set-Cookie-Num");
             if (cookieNum > 0) {
                 for (int i = 0; i < cookieNum; i++) {
                     // Cookies are read from keys Set-Cookie0 to Set-Cookie(n-1), with n stored

@@ -55,7 +55,7 @@ public class PoemQueueTest {
         PoemQueue queue = new PoemQueue();
         waitFor(() -> queue.loaded);
         assertEquals(List.of(11, 12, 13), ids(queue.poems));
-        assertEquals(13, PreferenceStore.getInt2("LAST_POEM_ID"));
+        assertEquals(13, PreferenceStore.getInt("LAST_POEM_ID"));
         assertEquals(11, queue.getPoem().id);
         assertEquals(12, queue.getPoem().id);
         waitFor(() -> storedIds("PoemEntity").equals(List.of(12, 13)));
@@ -71,7 +71,7 @@ public class PoemQueueTest {
         waitFor(() -> queue.loaded);
         assertEquals("登高", queue.getPoem().title);
         assertEquals("出塞", queue.getPoem().title);
-        assertEquals(2, PreferenceStore.getInt2("LAST_POEM_ID_IN_APP"));
+        assertEquals(2, PreferenceStore.getInt("LAST_POEM_ID_IN_APP"));
         PoemQueue restarted = new PoemQueue();
         waitFor(() -> restarted.loaded);
         assertEquals("山居秋暝", restarted.getPoem().title);

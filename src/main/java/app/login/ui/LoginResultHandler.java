@@ -69,7 +69,7 @@ public class LoginResultHandler extends d.a.a {
                     connection = (HttpURLConnection) new URL("https://server.example/march-server/UserManage/Login")
                             .openConnection();
                     // 带上之前保存的cookie
-                    int cookieNum = PreferenceStore.getInt2("Set-Cookie-Num");
+                    int cookieNum = PreferenceStore.getInt("Set-Cookie-Num");
                     // Cookies are stored as Set-Cookie0 to Set-Cookie(n-1), with n under
                     // Set-Cookie-Num. For example, a count of 2 sends Set-Cookie0 and Set-Cookie1.
                     // A missing entry sends an empty Cookie header.

@@ -57,7 +57,7 @@ public class RiverBankApplication extends Application {
 
         // Nothing is opened, fetched or reported until the privacy notice is acknowledged;
         // initData is public static so it can run later.
-        if (PreferenceStore.getBoolean2(GlobalConfig.ACKNOWLEDGE_PRIVACY, false)) {
+        if (PreferenceStore.getBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, false)) {
             initData();
         }
     }
@@ -89,7 +89,7 @@ public class RiverBankApplication extends Application {
         userLoader.executor.execute(new FetchUserTask(userLoader, callback));
 
         // fall back to the built-in textures when none are stored
-        TextureRegistry.textureVersion = PreferenceStore.getInt2("texture_version");
+        TextureRegistry.textureVersion = PreferenceStore.getInt("texture_version");
         List<TextureItem> textures = TextureRegistry.loadedTextures;
         // With no textures held, the stored version is dropped and the defaults are saved, so the
         // fetch below is sent version 0.

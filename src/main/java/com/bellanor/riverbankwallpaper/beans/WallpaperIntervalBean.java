@@ -41,7 +41,7 @@ public class WallpaperIntervalBean {
 	 * none picked.
 	 */
 	public static List<WallpaperIntervalBean> getList() {
-		int pickedInterval = PreferenceStore.getInt2("KEY_POEM_CHANGE_INTERVAL");
+		int pickedInterval = PreferenceStore.getInt("KEY_POEM_CHANGE_INTERVAL");
 		for (WallpaperIntervalBean bean : list) {
 			bean.isPicked = bean.intervalType == pickedInterval;
 		}

@@ -4,7 +4,7 @@ import app.data.PreferenceStore;
 
 public class SettingConfig {
 
-    public static volatile boolean ENABLE_DOUBLE_CLICK_CHANGE = PreferenceStore.getBoolean2(SettingConfig.KEY_ENABLE_DOUBLE_CLICK_CHANGE, SettingConfig.DEFAULT_ENABLE_DOUBLE_CLICK_CHANGE);
+    public static volatile boolean ENABLE_DOUBLE_CLICK_CHANGE = PreferenceStore.getBoolean(SettingConfig.KEY_ENABLE_DOUBLE_CLICK_CHANGE, SettingConfig.DEFAULT_ENABLE_DOUBLE_CLICK_CHANGE);
     public static final String KEY_ENABLE_DOUBLE_CLICK_CHANGE = "KEY_ENABLE_DOUBLE_CLICK_CHANGE";
     public static final boolean DEFAULT_ENABLE_DOUBLE_CLICK_CHANGE = true;
 

@@ -39,7 +39,7 @@ public class IntroActivity extends AppCompatActivity {
 
         // A missing ACKNOWLEDGE_PRIVACY value counts as false, so the dialog appears. The intro
         // pages below are built either way.
-        if (!PreferenceStore.getBoolean2(GlobalConfig.ACKNOWLEDGE_PRIVACY, false)) {
+        if (!PreferenceStore.getBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, false)) {
             View view = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_acknowledge, null, false);
             AlertDialog alertDialog = new AlertDialog.Builder(this).setView(view).create();

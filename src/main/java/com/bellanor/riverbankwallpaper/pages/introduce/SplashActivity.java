@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onPostResume() {
         super.onPostResume();
-        if (PreferenceStore.getBoolean2(GlobalConfig.FIRST_LAUNCH, true)) {
+        if (PreferenceStore.getBoolean(GlobalConfig.FIRST_LAUNCH, true)) {
             Intent intent = new Intent(this, IntroActivity.class);
             startActivity(intent);
             finish();

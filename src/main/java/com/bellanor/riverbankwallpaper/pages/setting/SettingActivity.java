@@ -50,7 +50,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Read once when the activity is constructed. The default is true when the key was never
      * stored.
      */
-    public boolean doubleClickEnabled = PreferenceStore.getBoolean2("KEY_ENABLE_DOUBLE_CLICK_CHANGE", true);
+    public boolean doubleClickEnabled = PreferenceStore.getBoolean("KEY_ENABLE_DOUBLE_CLICK_CHANGE", true);
 
     /**
      * The default of 86400 must match the default in onCreate's lookup of the same key, or the

@@ -91,7 +91,7 @@ public class IntroActivityTest {
         openIntro();
         dialog.findViewById(R.id.warning_confirm).performClick();
 
-        assertTrue(PreferenceStore.getBoolean2(GlobalConfig.ACKNOWLEDGE_PRIVACY, false));
+        assertTrue(PreferenceStore.getBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, false));
         assertFalse(dialog.isShowing());
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("NTSY.db").exists());
         List<?> stored = ((e.c.a.b.i.a) DatabaseWriter.database).H(new e.c.a.b.g.b_2<>(TextureItem.class));
@@ -132,7 +132,7 @@ public class IntroActivityTest {
             System.setSecurityManager(previous);
         }
         assertFalse(dialog.isShowing());
-        assertFalse(PreferenceStore.getBoolean2(GlobalConfig.ACKNOWLEDGE_PRIVACY, false));
+        assertFalse(PreferenceStore.getBoolean(GlobalConfig.ACKNOWLEDGE_PRIVACY, false));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class IntroActivityTest {
         ShadowLooper.idleMainLooper();
         intro.pager.findViewById(R.id.btn_open).performClick();
 
-        assertFalse(PreferenceStore.getBoolean2(GlobalConfig.FIRST_LAUNCH, true));
+        assertFalse(PreferenceStore.getBoolean(GlobalConfig.FIRST_LAUNCH, true));
         assertEquals(SetupActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());

@@ -71,7 +71,7 @@ public class SettingActivityTest {
         }
 
         list.getChildAt(2).performClick();
-        assertEquals(8 * 3600, PreferenceStore.getInt2(SettingConfig.KEY_POEM_CHANGE_INTERVAL));
+        assertEquals(8 * 3600, PreferenceStore.getInt(SettingConfig.KEY_POEM_CHANGE_INTERVAL));
         assertEquals("每天更新三次", settings.chooseIntervalView.getText().toString());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.bellanor.riverbankwallpaper.UPDATE_INTERVAL", sent.get(sent.size() - 1).getAction());
@@ -80,7 +80,7 @@ public class SettingActivityTest {
         popup = openPicker();
         popup.getContentView().findViewById(R.id.popup_bottom).performClick();
         assertFalse(popup.isShowing());
-        assertEquals(8 * 3600, PreferenceStore.getInt2(SettingConfig.KEY_POEM_CHANGE_INTERVAL));
+        assertEquals(8 * 3600, PreferenceStore.getInt(SettingConfig.KEY_POEM_CHANGE_INTERVAL));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class SettingActivityTest {
             toggle.performClick();
             assertEquals(enabled, settings.doubleClickEnabled);
             assertEquals(enabled, SettingConfig.ENABLE_DOUBLE_CLICK_CHANGE);
-            assertEquals(enabled, PreferenceStore.getBoolean2(SettingConfig.KEY_ENABLE_DOUBLE_CLICK_CHANGE, !enabled));
+            assertEquals(enabled, PreferenceStore.getBoolean(SettingConfig.KEY_ENABLE_DOUBLE_CLICK_CHANGE, !enabled));
             assertEquals(enabled ? "点击关闭" : "点击开启", toggle.getText().toString());
         }
     }

@@ -115,7 +115,7 @@ public class SetupActivityTest {
         setup.findViewById(R.id.setup_wallpaper).performClick();
         assertTrue(dialogText().startsWith("设置锁屏壁纸时"));
         ShadowDialog.getLatestDialog().findViewById(R.id.warning_confirm).performClick();
-        assertTrue(PreferenceStore.getBoolean2("SHOWN_CLOSE_SYSTEM_LOCKUP_TIPS", false));
+        assertTrue(PreferenceStore.getBoolean("SHOWN_CLOSE_SYSTEM_LOCKUP_TIPS", false));
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.intent.getAction());
         assertEquals(new ComponentName(setup, MyWallpaperService.class), picker.intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
