@@ -1,5 +1,6 @@
 package app.poem;
 
+import com.bellanor.riverbankwallpaper.config.NTSYBeckend;
 import com.bellanor.riverbankwallpaper.entity.Knowledge;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeExample;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeType;
@@ -68,8 +69,6 @@ public class FetchExamplesTask implements Runnable {
             activity.runOnUiThread(new KnowledgeDescriptionActivity.ExamplesRunnable(activity, examples));
             return;
         }
-        final String url = "http://www.backend.example/march-server/Treasure/FetchTextExamples";
-
         JSONObject object = new JSONObject();
         try {
             object.put("category1", type.category);
@@ -81,7 +80,7 @@ public class FetchExamplesTask implements Runnable {
             e.printStackTrace();
         }
 
-        String res = HttpClient.postJson(url, object);
+        String res = HttpClient.postJson(NTSYBeckend.FETCH_KNOWLEDGE_TYPE_EXAMPLES, object);
         List<Knowledge> result = JsonUtils.fromJsonList(res, Knowledge.class);
         if (result == null) {
             Objects.requireNonNull((KnowledgeDescriptionActivity) view);

@@ -1,6 +1,7 @@
 package app.poem;
 
 import com.bellanor.riverbankwallpaper.beans.PoemEntity;
+import com.bellanor.riverbankwallpaper.config.NTSYBeckend;
 
 import app.dialog.JsonUtils;
 import app.sync.HttpClient;
@@ -24,7 +25,6 @@ public class FetchPoemsTask implements Runnable {
 
     @Override
     public void run() {
-        final String url = "http://www.backend.example/march-server/Back/FetchPoem";
         JSONObject object = new JSONObject();
         try {
             object.put("anchorId", this.anchorId);
@@ -33,7 +33,7 @@ public class FetchPoemsTask implements Runnable {
             e.printStackTrace();
         }
 
-        String res = HttpClient.postJson(url, object);
+        String res = HttpClient.postJson(NTSYBeckend.FETCH_RETURN_PORM, object);
         try {
             List<PoemEntity> poems = JsonUtils.fromJsonList(res, PoemEntity.class);
             callback.onSuccess(poems);

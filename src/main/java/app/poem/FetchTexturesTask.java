@@ -2,6 +2,8 @@ package app.poem;
 
 import android.util.Log;
 
+import com.bellanor.riverbankwallpaper.config.NTSYBeckend;
+
 import app.common.AppHolder;
 
 import app.dialog.JsonUtils;
@@ -22,8 +24,6 @@ public class FetchTexturesTask implements Runnable {
 
     @Override
     public void run() {
-        final String url = "http://www.backend.example/march-server/Treasure/FetchTextures";
-
         JSONObject object = new JSONObject();
         try {
             object.put("version", this.version);
@@ -31,7 +31,7 @@ public class FetchTexturesTask implements Runnable {
             e.printStackTrace();
         }
 
-        String res = HttpClient.postJson(url, object);
+        String res = HttpClient.postJson(NTSYBeckend.FETCH_TEXTURES, object);
         if (AppHolder.isEmpty(res)) {
             Log.e("jordan", "fetchBackendTextures = null");
             return;

@@ -1,5 +1,6 @@
 package app.poem;
 
+import com.bellanor.riverbankwallpaper.config.NTSYBeckend;
 import com.bellanor.riverbankwallpaper.entity.User;
 
 import app.dialog.JsonUtils;
@@ -17,10 +18,9 @@ public class FetchUserTask implements Runnable {
 
     @Override
     public void run() {
-        final String url = "http://www.backend.example/march-server/UserManage/GetUserData";
         JSONObject object = new JSONObject();
 
-        String res = HttpClient.postJson(url, object);
+        String res = HttpClient.postJson(NTSYBeckend.GET_USER_DATA, object);
         try {
             User user = JsonUtils.fromJson(res, User.class);
             callback.onSuccess(user);

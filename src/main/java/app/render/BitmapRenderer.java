@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.os.Build;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
@@ -163,7 +164,7 @@ public abstract class BitmapRenderer {
                         newCanvas.drawBitmap(base, 0.0f, 0.0f, mPaint);
                         // API 29 and above blends with LUMINOSITY; older versions use OVERLAY, so
                         // results differ between versions.
-                        if (RiverBankApplication.sdkVersion >= 29) {
+                        if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.Q) {
                             mPaint.setBlendMode(BlendMode.LUMINOSITY);
                         } else {
                             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
@@ -199,7 +200,7 @@ public abstract class BitmapRenderer {
             // Draws on a mutable copy so the cached background stays free of text.
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(bitmap);
-            TextPaint textPaint = new TextPaint(1);
+            TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             ArrayList<String> sentences = new ArrayList<>();
             ArrayList<Character> splitChs = new ArrayList<>();
             int start = 0;
@@ -217,8 +218,8 @@ public abstract class BitmapRenderer {
             if (start < poemEntity.brief.length()) {
                 sentences.add(poemEntity.brief.substring(start));
             }
-            // A null textRgb falls back to -1, which is opaque white.
-            textPaint.setColor(wallpaperConfig.colorEntity.textRgb == null ? -1 : Color.parseColor("#" + wallpaperConfig.colorEntity.textRgb));
+            // A null textRgb falls back to opaque white.
+            textPaint.setColor(wallpaperConfig.colorEntity.textRgb == null ? Color.WHITE : Color.parseColor("#" + wallpaperConfig.colorEntity.textRgb));
             textPaint.setTypeface(ResourcesCompat.getFont(AppHolder.context, R.font.hongleixingshujian_ti_2));
             int textSize = bitmap.getWidth() / 9;
             // Total column width is n*size + (n-1)*0.618*size. Example: width 1080 gives size 120.

@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +35,7 @@ public class HttpClient {
                 for (int i = 0; i < cookieNum; i++) {
                     // Cookies are read from keys Set-Cookie0 to Set-Cookie(n-1), with n stored
                     // under Set-Cookie-Num. A missing key still adds an empty Cookie header.
-                    conn.addRequestProperty("Cookie", PreferenceStore.context.getSharedPreferences("NiceToSeeYou", 0).getString("Set-Cookie" + i, ""));
+                    conn.addRequestProperty("Cookie", PreferenceStore.context.getSharedPreferences("NiceToSeeYou", Context.MODE_PRIVATE).getString("Set-Cookie" + i, ""));
                 }
             }
             conn.setConnectTimeout(5000);

@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,7 +233,7 @@ public class PictureAdapter extends RecyclerView.Adapter {
             Paint paint = new Paint();
             // BlendMode needs API 29. Older versions use OVERLAY instead, so previews can look
             // different across versions.
-            if (RiverBankApplication.sdkVersion >= 29) {
+            if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.Q) {
                 paint.setBlendMode(BlendMode.LUMINOSITY);
             } else {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,7 +39,7 @@ public class PictureGroupAdapter extends RecyclerView.Adapter {
             pictureList = (RecyclerView) itemView.findViewById(R.id.picture_group);
             // Each row builds its strip adapter once; rebinding only swaps that adapter's
             // colorEntity.
-            pictureList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayout.HORIZONTAL, false));
+            pictureList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             adapter = new PictureAdapter(activity);
             pictureList.setAdapter(adapter);
         }

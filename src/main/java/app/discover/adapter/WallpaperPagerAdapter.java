@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +60,7 @@ public class WallpaperPagerAdapter extends PagerAdapter implements FetchCallback
             Log.e("jdoe", "new PictureGroupAdapter " + entities.size());
             adapter = new PictureGroupAdapter(activity, entities);
             recyclerView = view.findViewById(R.id.discover_pics);
-            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayout.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
         }
 

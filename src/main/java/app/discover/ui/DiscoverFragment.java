@@ -77,7 +77,7 @@ public class DiscoverFragment extends Fragment implements CategorySelectListener
         // Find the RecyclerView and create a layout manager
         categoryView = view.findViewById(R.id.discover_category);
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(getContext(), 0, false);
+                = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         categoryView.setLayoutManager(layoutManager);
 
         // Adapter link CategoryView and the View Holder

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.bellanor.riverbankwallpaper.beans.WallpaperIntervalBean;
+import com.bellanor.riverbankwallpaper.config.SettingConfig;
 import com.bellanor.riverbankwallpaper.pages.setting.SettingActivity;
 
 import app.data.PreferenceStore;
@@ -22,7 +23,7 @@ public final class IntervalPickCallback {
     }
 
     public void onPick(WallpaperIntervalBean bean) {
-        PreferenceStore.putInt("KEY_POEM_CHANGE_INTERVAL", bean.intervalType);
+        PreferenceStore.putInt(SettingConfig.KEY_POEM_CHANGE_INTERVAL, bean.intervalType);
         activity.updateIntervalSeconds = bean.intervalType;
         activity.chooseIntervalView.setText(bean.label);
         activity.sendBroadcast(new Intent("com.bellanor.riverbankwallpaper.UPDATE_INTERVAL"));

@@ -1,5 +1,7 @@
 package com.bellanor.riverbankwallpaper.beans;
 
+import com.bellanor.riverbankwallpaper.config.SettingConfig;
+
 import app.data.PreferenceStore;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public class WallpaperIntervalBean {
 	 * none picked.
 	 */
 	public static List<WallpaperIntervalBean> getList() {
-		int pickedInterval = PreferenceStore.getInt("KEY_POEM_CHANGE_INTERVAL");
+		int pickedInterval = PreferenceStore.getInt(SettingConfig.KEY_POEM_CHANGE_INTERVAL);
 		for (WallpaperIntervalBean bean : list) {
 			bean.isPicked = bean.intervalType == pickedInterval;
 		}

@@ -1,5 +1,6 @@
 package com.bellanor.riverbankwallpaper.common;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebSettings;
@@ -22,7 +23,7 @@ public class WebviewActivity extends AppCompatActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// sdkVersion stays 0 until initData has run, so the status bar is left unstyled before
 		// then.
-		if (RiverBankApplication.sdkVersion >= 23) {
+		if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.M) {
 			AppHolder.setStatusBar(this, true, R.color.colorWhite);
 		}
 

@@ -192,7 +192,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
             // 允许Touch事件
             setTouchEventsEnabled(true);
             // 读取更换诗词的时间间隔
-            intervalSeconds = PreferenceStore.getIntOrDefault("KEY_POEM_CHANGE_INTERVAL", 24 * 3600);
+            intervalSeconds = PreferenceStore.getIntOrDefault(SettingConfig.KEY_POEM_CHANGE_INTERVAL, SettingConfig.DEFAULT_POEM_CHANGE_INTERVAL);
         }
 
         @Override

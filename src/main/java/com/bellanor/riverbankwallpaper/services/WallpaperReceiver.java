@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.bellanor.riverbankwallpaper.config.SettingConfig;
+
 import app.data.PreferenceStore;
 import app.service.task.CounterDecrementTask;
 
@@ -58,7 +60,7 @@ public class WallpaperReceiver extends BroadcastReceiver {
                         if (service.currentEngine instanceof MyWallpaperService.ImageEngine) {
                             MyWallpaperService.ImageEngine engine = (MyWallpaperService.ImageEngine) service.currentEngine;
                             synchronized (engine) {
-                                engine.intervalSeconds = MyWallpaperService.engineCount == 1 ? 5 : PreferenceStore.getIntOrDefault("KEY_POEM_CHANGE_INTERVAL", 24 * 3600);
+                                engine.intervalSeconds = MyWallpaperService.engineCount == 1 ? 5 : PreferenceStore.getIntOrDefault(SettingConfig.KEY_POEM_CHANGE_INTERVAL, SettingConfig.DEFAULT_POEM_CHANGE_INTERVAL);
 
                                 synchronized (engine.pendingTaskNum) {
                                     // 取消待处理任务

@@ -1,6 +1,7 @@
 package com.bellanor.riverbankwallpaper.pages.about;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +25,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Status bar styling is applied only on SDK 23 and above.
-        if (RiverBankApplication.sdkVersion >= 23) {
+        if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.M) {
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
 

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -50,13 +51,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Read once when the activity is constructed. The default is true when the key was never
      * stored.
      */
-    public boolean doubleClickEnabled = PreferenceStore.getBoolean("KEY_ENABLE_DOUBLE_CLICK_CHANGE", true);
+    public boolean doubleClickEnabled = PreferenceStore.getBoolean(SettingConfig.KEY_ENABLE_DOUBLE_CLICK_CHANGE, SettingConfig.DEFAULT_ENABLE_DOUBLE_CLICK_CHANGE);
 
     /**
-     * The default of 86400 must match the default in onCreate's lookup of the same key, or the
-     * label and this field can disagree.
+     * The default must match the default in onCreate's lookup of the same key, or the label and
+     * this field can disagree.
      */
-    public int updateIntervalSeconds = PreferenceStore.getIntOrDefault("KEY_POEM_CHANGE_INTERVAL", 86400);
+    public int updateIntervalSeconds = PreferenceStore.getIntOrDefault(SettingConfig.KEY_POEM_CHANGE_INTERVAL, SettingConfig.DEFAULT_POEM_CHANGE_INTERVAL);
 
     @Override
     public void onClick(View view) {
@@ -66,9 +67,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 final PopupWindow popupWindow = new PopupWindow();
                 View popup = LayoutInflater.from(this).inflate(R.layout.view_bottom_pick, null);
                 popupWindow.setContentView(popup);
-                // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT, so the picker spans the
-                // full width.
-                popupWindow.setWidth(-1);
+                popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 RecyclerView listView = popup.findViewById(R.id.select_list);
                 listView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -87,7 +86,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // the stored preference. All three must change together.
                 doubleClickEnabled = !doubleClickEnabled;
                 SettingConfig.ENABLE_DOUBLE_CLICK_CHANGE = doubleClickEnabled;
-                PreferenceStore.putBoolean("KEY_ENABLE_DOUBLE_CLICK_CHANGE", doubleClickEnabled);
+                PreferenceStore.putBoolean(SettingConfig.KEY_ENABLE_DOUBLE_CLICK_CHANGE, doubleClickEnabled);
                 // The label states the action the next tap performs, so it shows the opposite of
                 // the current state.
                 toggleDoubleClickView.setText(doubleClickEnabled ? "点击关闭" : "点击开启");
@@ -118,13 +117,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Must run before setContentView, because window features cannot be requested once content
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (RiverBankApplication.sdkVersion >= 23) {
+        if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.M) {
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
         setContentView(R.layout.activity_setting);
         chooseIntervalView = findViewById(R.id.chooseUpdateInterval);
         // Reads the stored interval again rather than using updateIntervalSeconds.
-        chooseIntervalView.setText(WallpaperIntervalBean.getPickedInterval(PreferenceStore.getIntOrDefault("KEY_POEM_CHANGE_INTERVAL", 86400)));
+        chooseIntervalView.setText(WallpaperIntervalBean.getPickedInterval(PreferenceStore.getIntOrDefault(SettingConfig.KEY_POEM_CHANGE_INTERVAL, SettingConfig.DEFAULT_POEM_CHANGE_INTERVAL)));
         findViewById(R.id.setting_close).setOnClickListener(new SettingCloseListener(this));
         findViewById(R.id.contractMe).setOnClickListener(this);
         findViewById(R.id.demo).setOnClickListener(this);

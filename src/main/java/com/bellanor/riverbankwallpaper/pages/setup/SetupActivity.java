@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -231,7 +232,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 // Below API 29 this uses insertImage plus a media scan broadcast.
                                 // From 29 it inserts an empty row and writes JPEG at quality 90
                                 // into it.
-                                if (RiverBankApplication.sdkVersion < 29) {
+                                if (RiverBankApplication.sdkVersion < Build.VERSION_CODES.Q) {
                                     String savedURL = MediaStore.Images.Media.insertImage(SetupActivity.this.getContentResolver(), bitmap, title, null);
                                     Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                     localIntent.setData(Uri.parse(savedURL));

@@ -1,6 +1,7 @@
 package com.bellanor.riverbankwallpaper.pages.discover.ui;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -50,7 +51,7 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (RiverBankApplication.sdkVersion >= 23) {
+        if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.M) {
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
 

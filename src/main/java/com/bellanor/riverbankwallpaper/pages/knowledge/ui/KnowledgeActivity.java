@@ -1,6 +1,7 @@
 package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +35,7 @@ public class KnowledgeActivity extends FragmentActivity implements View.OnClickL
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //如果是安卓6.0版本或以上，设置状态栏的字体颜色
-        if(RiverBankApplication.sdkVersion >= 23){
+        if(RiverBankApplication.sdkVersion >= Build.VERSION_CODES.M){
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
         setContentView(R.layout.activity_knowledge);

@@ -1,6 +1,7 @@
 package com.bellanor.riverbankwallpaper.pages.knowledge.ui;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class KnowledgeDescriptionActivity extends Activity implements DataLoader
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //如果是安卓6.0版本或以上，设置状态栏的字体颜色
-        if(RiverBankApplication.sdkVersion >= 23){
+        if(RiverBankApplication.sdkVersion >= Build.VERSION_CODES.M){
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
         setContentView(R.layout.activity_knowledge_description);

@@ -1,6 +1,7 @@
 package com.bellanor.riverbankwallpaper.pages.user.ui;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -78,7 +79,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // SDK >= 23，设置状态栏颜色
-        if (RiverBankApplication.sdkVersion >= 23) {
+        if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.M) {
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
 
