@@ -51,7 +51,6 @@ public final class JsonUtils {
      * returns the elements converted so far. An empty array gives an empty list.
      */
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
-        Gson impl = gson;
         List<T> list = null;
         try {
             StringReader aReader = new StringReader(json);
@@ -79,10 +78,10 @@ public final class JsonUtils {
             for (int i = 0; i < size; i++) {
                 JsonElement oJsonElement = oJsonArray.get(i);
 
-                Objects.requireNonNull(impl);
+                Objects.requireNonNull(gson);
                 // A null slot adds null to the list instead of being skipped.
                 Object value = oJsonElement == null ? null :
-                        impl.fromJson(new JsonTreeReader(oJsonElement), cls);
+                        gson.fromJson(new JsonTreeReader(oJsonElement), cls);
                 list.add(Primitives.wrap(cls).cast(value));
             }
 

@@ -1,6 +1,5 @@
 package app.intro;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.bellanor.riverbankwallpaper.pages.introduce.SplashActivity;
@@ -20,7 +19,6 @@ public final class SplashSetupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = SplashSetupRunnable.this.activity;
         // Throws before navigating if no activity was given.
         Objects.requireNonNull(activity);
         activity.startActivity(new Intent(activity, SetupActivity.class));

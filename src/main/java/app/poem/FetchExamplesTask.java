@@ -33,12 +33,12 @@ public class FetchExamplesTask implements Runnable {
     @Override
     public void run() {
         if (type == null) {
-            Objects.requireNonNull((KnowledgeDescriptionActivity) view);
+            Objects.requireNonNull(view);
         }
         final String key = type.category + "_" + type.id;
         if (loader.cache.containsKey(key)) {
             List<KnowledgeExample> examples = loader.cache.get(key);
-            ((KnowledgeDescriptionActivity) view).showExamples(examples);
+            view.showExamples(examples);
             return;
         }
         List<String> fields = new ArrayList<>();
@@ -83,13 +83,13 @@ public class FetchExamplesTask implements Runnable {
         String res = HttpClient.postJson(NTSYBeckend.FETCH_KNOWLEDGE_TYPE_EXAMPLES, object);
         List<Knowledge> result = JsonUtils.fromJsonList(res, Knowledge.class);
         if (result == null) {
-            Objects.requireNonNull((KnowledgeDescriptionActivity) view);
+            Objects.requireNonNull(view);
             // Nothing is stored or cached, so the next opening asks the server again.
             return;
         }
         examples = KnowledgeExample.getExampleList(result);
         DatabaseWriter.insertAll(examples);
         loader.cache.put(key, examples);
-        ((KnowledgeDescriptionActivity) view).showExamples(examples);
+        view.showExamples(examples);
     }
 }

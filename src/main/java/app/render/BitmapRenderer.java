@@ -83,7 +83,6 @@ public abstract class BitmapRenderer {
                     // A texture whose bitmap cannot be had (loadBitmap gives null) is left out.
                     if (textureBitmap != null) {
                         Bitmap base = this.background;
-                        TextureEntity textureEntity2 = this.config.colorEntity.textureEntity;
                         Bitmap newBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas newCanvas = new Canvas(newBitmap);
                         int baseWidth = base.getWidth();
@@ -94,7 +93,7 @@ public abstract class BitmapRenderer {
                         Rect desc = new Rect(0, 0, baseWidth, baseHeight);
                         // Positions are picked by enum ordinal, so reordering that enum changes
                         // the placement. Integer division truncates every size.
-                        switch (textureEntity2.getPosition().ordinal()) {
+                        switch (textureEntity.getPosition().ordinal()) {
                             case 0:
                                 // Top strip scaled to full width. Example: base 1080 wide, texture
                                 // 540x270 gives bottom = 270*1080/540 = 540.
@@ -211,7 +210,7 @@ public abstract class BitmapRenderer {
                 // measured below.
                 if (poemEntity.brief.charAt(count) == 65292 || poemEntity.brief.charAt(count) == 12290 || poemEntity.brief.charAt(count) == 65311 || poemEntity.brief.charAt(count) == 65281) {
                     sentences.add(poemEntity.brief.substring(start, count));
-                    splitChs.add(Character.valueOf(poemEntity.brief.charAt(count)));
+                    splitChs.add(poemEntity.brief.charAt(count));
                     start = count + 1;
                 }
             }
@@ -225,11 +224,11 @@ public abstract class BitmapRenderer {
             // Total column width is n*size + (n-1)*0.618*size. Example: width 1080 gives size 120.
             // Four sentences give 702, which is above 667.44, so size becomes 1080*120*0.618/702 =
             // 114.
-            double totalWidth = (int) (textSize * 0.618d * (sentences.size() - 1) + (double) (sentences.size() * textSize));
+            double totalWidth = (int) (textSize * 0.618d * (sentences.size() - 1) + sentences.size() * textSize);
             if (totalWidth > bitmap.getWidth() * 0.618d) {
                 textSize = (int) (bitmap.getWidth() * textSize * 0.618d / totalWidth);
             }
-            textPaint.setTextSize((float) textSize);
+            textPaint.setTextSize(textSize);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             float[] widths = {0.0f};
             textPaint.getTextWidths(String.valueOf(sentences.get(0).charAt(0)), widths);
@@ -248,20 +247,20 @@ public abstract class BitmapRenderer {
             }
             if (maxHeight > bitmap.getHeight() * 0.618d) {
                 textSize = (int) (bitmap.getHeight() * textSize * 0.618d / maxHeight);
-                textPaint.setTextSize((float) textSize);
-                Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
+                textPaint.setTextSize(textSize);
+                fontMetrics = textPaint.getFontMetrics();
                 textPaint.getTextWidths(String.valueOf(sentences.get(0).charAt(0)), widths);
-                charHeight = (int) (Math.ceil(fontMetrics2.descent - fontMetrics2.top) * 0.9d);
+                charHeight = (int) (Math.ceil(fontMetrics.descent - fontMetrics.top) * 0.9d);
             }
             // columns are written top to bottom, from right to left
             int offsetX = (int) (bitmap.getWidth() * 0.8089999999999999d - textSize);
-            int offsetY = (int) (((double) bitmap.getHeight()) * 0.191d);
+            int offsetY = (int) (bitmap.getHeight() * 0.191d);
             for (String sentence2 : sentences) {
                 for (int count2 = 0; count2 < sentence2.length(); count2++) {
                     if (sentence2.charAt(count2) == 65292 || sentence2.charAt(count2) == 12290) {
-                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), ((float) offsetX) + (widths[0] / 2.0f), ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
+                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), offsetX + widths[0] / 2.0f, ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
                     } else {
-                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), (float) offsetX, ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
+                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), offsetX, ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
                     }
                 }
                 // Every column is as wide as the first measured character plus 38.2% of it.

@@ -19,9 +19,6 @@ public class ColorRenderer extends BitmapRenderer {
             setColorEntity(colorEntity);
             return;
         }
-        Message message = Message.obtain();
-        message.what = 1;
-        message.obj = this;
         Handler handler = PictureConfigWorker.instance.handler;
         handler.sendMessage(Message.obtain(handler, 1, this));
     }
@@ -30,9 +27,6 @@ public class ColorRenderer extends BitmapRenderer {
     public void setColorEntity(ColorEntity colorEntity) {
         // Stores the colour locally first, then posts it to PictureConfigWorker with what 0.
         this.config.colorEntity = colorEntity;
-        Message message = Message.obtain();
-        message.what = 0;
-        message.obj = colorEntity;
         Handler handler = PictureConfigWorker.instance.handler;
         handler.sendMessage(Message.obtain(handler, 0, colorEntity));
     }

@@ -32,9 +32,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         public LinearLayout layout;
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.discover_category_name);
+            nameView = itemView.findViewById(R.id.discover_category_name);
             separator = itemView.findViewById(R.id.category_seperator);
-            layout = (LinearLayout) itemView.findViewById(R.id.category_layout);
+            layout = itemView.findViewById(R.id.category_layout);
         }
         /**
          * INVISIBLE rather than GONE keeps the separator's space, so rows do not shift when the

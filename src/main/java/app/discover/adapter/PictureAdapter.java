@@ -128,8 +128,8 @@ public class PictureAdapter extends RecyclerView.Adapter {
             ((PictureViewHolder)holder).image.setImageDrawable(new ColorDrawable(Color.parseColor("#" + colorEntity.rgb)));
         } else {
             // Same size as the image view, e.g. 360×640 for a 1080 px screen.
-            int width = (int) (AppHolder.screenWidth / 3);
-            int height = (int) (width * 16 / 9);
+            int width = AppHolder.screenWidth / 3;
+            int height = width * 16 / 9;
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.parseColor("#" + colorEntity.rgb));
@@ -147,17 +147,17 @@ public class PictureAdapter extends RecyclerView.Adapter {
             switch (textureEntity.getPosition().ordinal()) {
                 case 0: {
                     // full width, at the top
-                    dst.bottom = (int) (dst.right * textureBitmap.getHeight() / textureBitmap.getWidth());
+                    dst.bottom = dst.right * textureBitmap.getHeight() / textureBitmap.getWidth();
                     break;
                 }
                 case 1: {
                     // full width, at the bottom
-                    dst.top = (int) (bitmap.getHeight() - textureBitmap.getHeight() * dst.right / textureBitmap.getWidth());
+                    dst.top = bitmap.getHeight() - textureBitmap.getHeight() * dst.right / textureBitmap.getWidth();
                     break;
                 }
                 case 2: {
                     // full height, on the left
-                    dst.right = (int) (textureBitmap.getWidth() * dst.bottom / textureBitmap.getHeight());
+                    dst.right = textureBitmap.getWidth() * dst.bottom / textureBitmap.getHeight();
                     break;
                 }
                 case 3: {
@@ -198,9 +198,9 @@ public class PictureAdapter extends RecyclerView.Adapter {
                 case 5: {
                     // bottom left corner
                     int portraitHeight =  height / 3;
-                    int portraitWidth = (int) (portraitHeight * textureBitmap.getWidth() / textureBitmap.getHeight());
+                    int portraitWidth = portraitHeight * textureBitmap.getWidth() / textureBitmap.getHeight();
                     int landWidth =  width / 2;
-                    int landHeight = (int) (height * landWidth / width);
+                    int landHeight = height * landWidth / width;
                     if (textureBitmap.getHeight() > textureBitmap.getWidth()) {
                         dst.top = bitmap.getHeight() - portraitHeight;
                         dst.right = portraitWidth;

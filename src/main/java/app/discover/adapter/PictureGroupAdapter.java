@@ -34,9 +34,9 @@ public class PictureGroupAdapter extends RecyclerView.Adapter {
         public PictureAdapter adapter;
         public PictureGroupViewHolder(View itemView, Activity activity) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.picture_name);
+            nameView = itemView.findViewById(R.id.picture_name);
             nameView.getPaint().setFakeBoldText(true);
-            pictureList = (RecyclerView) itemView.findViewById(R.id.picture_group);
+            pictureList = itemView.findViewById(R.id.picture_group);
             // Each row builds its strip adapter once; rebinding only swaps that adapter's
             // colorEntity.
             pictureList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));

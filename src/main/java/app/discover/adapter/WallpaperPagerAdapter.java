@@ -220,7 +220,7 @@ public class WallpaperPagerAdapter extends PagerAdapter implements FetchCallback
                 e.printStackTrace();
             }
             String result = HttpClient.postJson("http://www.wallpaper-service.example/march-server/Back/FetchColor", jsonObject);
-            List<ColorEntity> returnColors = (List<ColorEntity>)JsonUtils.fromJsonList(result, ColorEntity.class);
+            List<ColorEntity> returnColors = JsonUtils.fromJsonList(result, ColorEntity.class);
 
             if (returnColors != null) {
                 Log.e("jdoe", "FETCH_RETURN_COLOR = " + result);

@@ -33,9 +33,7 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        int itemLayoutId = R.layout.knwoledge_category_item;
-        View itemView = from.inflate(itemLayoutId, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.knwoledge_category_item, viewGroup, false);
         return new KnowledgeCategoryViewHolder(itemView);
     }
 
@@ -67,8 +65,8 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter {
         public KnowledgeCategoryViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.knowledge_category_name);
-            examplesView = (RecyclerView) itemView.findViewById(R.id.knowledge_names);
+            nameText = itemView.findViewById(R.id.knowledge_category_name);
+            examplesView = itemView.findViewById(R.id.knowledge_names);
 
             Context context = itemView.getContext();
             LinearLayoutManager manager = new LinearLayoutManager(

@@ -25,10 +25,7 @@ public class KnowledgeExampleAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        int itemLayoutId = R.layout.knowledge_item;
-
-        View itemView = from.inflate(itemLayoutId, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.knowledge_item, viewGroup, false);
         return new KnowledgeExampleViewHolder(itemView);
     }
 
@@ -60,9 +57,9 @@ public class KnowledgeExampleAdapter extends RecyclerView.Adapter {
             super(itemView);
             itemView.setOnClickListener(this);
 
-            nameText = (TextView) itemView.findViewById(R.id.knowledge_example_name);
-            descText = (TextView) itemView.findViewById(R.id.knowledge_example_desc);
-            authorText = (TextView) itemView.findViewById(R.id.knowledge_example_author);
+            nameText = itemView.findViewById(R.id.knowledge_example_name);
+            descText = itemView.findViewById(R.id.knowledge_example_desc);
+            authorText = itemView.findViewById(R.id.knowledge_example_author);
         }
 
         void onBindViewHolder(KnowledgeExample example) {

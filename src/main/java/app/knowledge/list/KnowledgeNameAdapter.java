@@ -31,10 +31,7 @@ public class KnowledgeNameAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        int itemLayoutId = R.layout.knwoledge_name_item;
-
-        View itemView = from.inflate(itemLayoutId, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.knwoledge_name_item, viewGroup, false);
         return new KnowledgeNameViewHolder(itemView);
     }
 
@@ -72,7 +69,7 @@ public class KnowledgeNameAdapter extends RecyclerView.Adapter {
         public KnowledgeNameViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            categoryLayout = (RelativeLayout) itemView.findViewById(R.id.category_layout);
+            categoryLayout = itemView.findViewById(R.id.category_layout);
             categoryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,9 +81,9 @@ public class KnowledgeNameAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            nameText = (TextView) itemView.findViewById(R.id.knowledge_name);
+            nameText = itemView.findViewById(R.id.knowledge_name);
 
-            addButton = (TextView) itemView.findViewById(R.id.add_to_study);
+            addButton = itemView.findViewById(R.id.add_to_study);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

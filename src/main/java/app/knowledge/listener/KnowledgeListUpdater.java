@@ -21,11 +21,9 @@ public class KnowledgeListUpdater implements Runnable {
 
     @Override
     public void run() {
-        KnowledgeFragment fragment = this.fragment;
-        List newValue = list;
         KnowledgeCategoryAdapter adapter = fragment.adapter;
         // Takes the list reference itself without copying; the full notify then redraws every row.
-        adapter.categories = newValue;
+        adapter.categories = list;
         adapter.notifyDataSetChanged();
     }
 }

@@ -137,14 +137,12 @@ public class LoginResultHandler extends d.a.a {
                     Log.e(LoginActivity.TAG, "no Set-Cookie");
                 }
 
-                // Copied into an effectively final local so the Runnable can capture it.
-                boolean finalStatus = status;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // finish() removes the login screen, so going back from DiscoverActivity
                         // does not return to it.
-                        if (finalStatus) {
+                        if (status) {
                             activity.startActivity(new Intent(activity, DiscoverActivity.class));
                             activity.finish();
                         } else {

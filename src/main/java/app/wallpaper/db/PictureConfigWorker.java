@@ -14,7 +14,7 @@ import com.bellanor.riverbankwallpaper.beans.ColorEntity;
 import com.bellanor.riverbankwallpaper.beans.TextureEntity;
 import com.bellanor.riverbankwallpaper.entity.config.UserDatabase;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton; messages run one at a time on its own HandlerThread, keeping Room work off the main
@@ -43,7 +43,7 @@ public class PictureConfigWorker implements Handler.Callback {
                 UserDatabase userDatabase = Room.databaseBuilder(AppHolder.context, UserDatabase.class, "NiceToSeeYou").build();
                 WallpaperDaoImpl wallpaperDao = (WallpaperDaoImpl) userDatabase.wallpaperDao();
                 try {
-                    ArrayList<ColorEntity> allColors = (ArrayList<ColorEntity>) wallpaperDao.getAllColors();
+                    List<ColorEntity> allColors = wallpaperDao.getAllColors();
 
                     Log.e("WallpaperDb", "getAllPictureConfig1 " + allColors.size());
                     ColorEntity colorEntity = (ColorEntity) obj;
@@ -60,8 +60,8 @@ public class PictureConfigWorker implements Handler.Callback {
                     Log.e("WallpaperDb", "insertPictureConfig " + obj.toString());
                     // The texture goes in its own transaction, so a failure there leaves the color
                     // row saved.
-                    if (((ColorEntity) obj).textureEntity != null) {
-                        TextureEntity textureEntity = ((ColorEntity) obj).textureEntity;
+                    if (colorEntity.textureEntity != null) {
+                        TextureEntity textureEntity = colorEntity.textureEntity;
                         wallpaperDao.__db.assertNotSuspendingTransaction();
                         wallpaperDao.__db.beginTransaction();
                         try {
@@ -72,7 +72,7 @@ public class PictureConfigWorker implements Handler.Callback {
                         }
                     }
 
-                    allColors = (ArrayList<ColorEntity>) wallpaperDao.getAllColors();
+                    allColors = wallpaperDao.getAllColors();
 
                     Log.e("WallpaperDb", "getAllPictureConfig " + allColors.size());
                 } catch (Exception e) {
@@ -94,14 +94,14 @@ public class PictureConfigWorker implements Handler.Callback {
 
             try {
                 // Ordered by id descending, so index 0 is the row with the highest id.
-                ArrayList<ColorEntity> allColors = (ArrayList<ColorEntity>) wallpaperDao.getAllColors();
+                List<ColorEntity> allColors = wallpaperDao.getAllColors();
                 // Empty table: return without touching the renderer.
                 if(allColors.size()<=0){
                     return true;
                 }
                 ColorEntity colorConfig = allColors.get(0);
                 // There is no ORDER BY on textures, so which row comes first is not fixed.
-                ArrayList<TextureEntity> allTextures = (ArrayList<TextureEntity>) wallpaperDao.getAllTextures();
+                List<TextureEntity> allTextures = wallpaperDao.getAllTextures();
                 if(allTextures.size()>0){
                     colorConfig.textureEntity = allTextures.get(0);
                 }

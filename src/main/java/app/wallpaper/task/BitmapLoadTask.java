@@ -15,8 +15,7 @@ public class BitmapLoadTask extends AsyncTask<Integer, Void, Bitmap> {
 
     @Override
     public Bitmap doInBackground(Integer... params) {
-        Bitmap bitmap = IdleRenderer.instance.render(null);
-        return bitmap;
+        return IdleRenderer.instance.render(null);
     }
 
     @Override

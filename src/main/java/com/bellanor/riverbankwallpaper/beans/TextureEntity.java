@@ -112,8 +112,7 @@ public class TextureEntity implements Serializable {
                 // A path containing "assets" counts as present without checking the file system.
                 boolean exists = !TextUtils.isEmpty(path) && ((path.indexOf("assets") >= 0) || new File(path).exists());
                 if (exists) {
-                    String bitmapPath = AppHolder.cosImagePath + downFileName;
-                    WallpaperCache.bitmapCache.put(url, BitmapFactory.decodeFile(bitmapPath));
+                    WallpaperCache.bitmapCache.put(url, BitmapFactory.decodeFile(path));
                 }
             } else { // file in assets
                 Bitmap bitmap = getBitmapFromAsset(context, url);

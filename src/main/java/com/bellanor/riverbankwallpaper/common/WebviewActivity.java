@@ -30,7 +30,7 @@ public class WebviewActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_webview);
 		// The FILE_NAME extra is required; a missing extra makes startsWith below throw.
 		String fileName = getIntent().getStringExtra("FILE_NAME");
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		WebSettings webSettings = webView.getSettings();
 		// 允许访问文件
 		webSettings.setAllowFileAccess(true);

@@ -43,7 +43,7 @@ public class IntroActivity extends AppCompatActivity {
             View view = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_acknowledge, null, false);
             AlertDialog alertDialog = new AlertDialog.Builder(this).setView(view).create();
-            TextView warning = (TextView) view.findViewById(R.id.warning_text);
+            TextView warning = view.findViewById(R.id.warning_text);
             SpannableString string = new SpannableString("感谢您信任并使用示例APP！我们将在充分保障您的知情权并获得您的明确授权信息后收集、使用您的个人信息。\n" +
                     "请您务必仔细阅读《示例用户服务协议》和《示例用户隐私协议》，并确保您已经全部了解关于您个人信息的收集使用规则。");
             // The two spans cover the titles of the service and privacy agreements in the text above.
@@ -59,10 +59,10 @@ public class IntroActivity extends AppCompatActivity {
             warning.setHighlightColor(Color.TRANSPARENT);
             warning.setText(string);
 
-            TextView confirm = (TextView) view.findViewById(R.id.warning_confirm);
+            TextView confirm = view.findViewById(R.id.warning_confirm);
             confirm.setOnClickListener(new AcknowledgePrivacyListener(alertDialog));
 
-            TextView cancel = (TextView) view.findViewById(R.id.warning_cancel);
+            TextView cancel = view.findViewById(R.id.warning_cancel);
             cancel.setOnClickListener(new ExitAppListener(alertDialog));
 
             // Only the two buttons close the dialog: tapping outside and Back do nothing.
@@ -72,7 +72,7 @@ public class IntroActivity extends AppCompatActivity {
             alertDialog.show();
         }
 
-        pager = (ViewPager) findViewById(R.id.intro_pager);
+        pager = findViewById(R.id.intro_pager);
         pageViews = new ArrayList<>();
         pageViews.add(inflatePage(R.layout.pager_intro1));
         pageViews.add(inflatePage(R.layout.pager_intro2));

@@ -66,16 +66,16 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
         setContentView(R.layout.activity_main_page);
-        historyScanLayout = (RelativeLayout) findViewById(R.id.tab_history_scan_layout);
-        discoverWallpaperLayout = (RelativeLayout) findViewById(R.id.tab_discover_wallpaper_layout);
-        startJourneyLayout = (RelativeLayout) findViewById(R.id.tab_start_journey_layout);
-        discoverKnowledgeLayout = (RelativeLayout) findViewById(R.id.tab_discover_knowledge_layout);
-        meLayout = (RelativeLayout) findViewById(R.id.tab_me_layout);
-        historyScanIcon = (ImageView) findViewById(R.id.tab_history_scan);
-        discoverWallpaperIcon = (ImageView) findViewById(R.id.tab_discover_wallpaper);
-        startJourneyIcon = (ImageView) findViewById(R.id.tab_start_journey);
-        discoverKnowledgeIcon = (ImageView) findViewById(R.id.tab_discover_knowledge);
-        meIcon = (ImageView) findViewById(R.id.tab_me);
+        historyScanLayout = findViewById(R.id.tab_history_scan_layout);
+        discoverWallpaperLayout = findViewById(R.id.tab_discover_wallpaper_layout);
+        startJourneyLayout = findViewById(R.id.tab_start_journey_layout);
+        discoverKnowledgeLayout = findViewById(R.id.tab_discover_knowledge_layout);
+        meLayout = findViewById(R.id.tab_me_layout);
+        historyScanIcon = findViewById(R.id.tab_history_scan);
+        discoverWallpaperIcon = findViewById(R.id.tab_discover_wallpaper);
+        startJourneyIcon = findViewById(R.id.tab_start_journey);
+        discoverKnowledgeIcon = findViewById(R.id.tab_discover_knowledge);
+        meIcon = findViewById(R.id.tab_me);
 
         historyScanLayout.setOnClickListener(this);
         discoverWallpaperLayout.setOnClickListener(this);

@@ -193,9 +193,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 findViewById(R.id.update_poem).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (SetupActivity.this != null) {
-                            SetupActivity.this.onBackPressed();
-                        }
+                        SetupActivity.this.onBackPressed();
                     }
                 }, 1000);
                 break;
@@ -258,8 +256,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     View dialogView = LayoutInflater.from(SetupActivity.this).inflate(R.layout.dialog_common, null, false);
                     AlertDialog dialog = new AlertDialog.Builder(SetupActivity.this).setView(dialogView).create();
                     ((TextView) dialogView.findViewById(R.id.warning_text)).setText("保存壁纸到相册？");
-                    ((TextView) dialogView.findViewById(R.id.warning_confirm)).setOnClickListener(new CallbackThenDismissListener(saveCallback, dialog));
-                    ((TextView) dialogView.findViewById(R.id.warning_cancel)).setOnClickListener(new DismissListener(dialog));
+                    dialogView.findViewById(R.id.warning_confirm).setOnClickListener(new CallbackThenDismissListener(saveCallback, dialog));
+                    dialogView.findViewById(R.id.warning_cancel).setOnClickListener(new DismissListener(dialog));
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.setCancelable(true);

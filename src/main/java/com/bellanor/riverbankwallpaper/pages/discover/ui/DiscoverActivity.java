@@ -57,14 +57,14 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
 
         setContentView(R.layout.fragment_discover);
 
-        categoryList = (RecyclerView) findViewById(R.id.discover_category);
+        categoryList = findViewById(R.id.discover_category);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         categoryList.setLayoutManager(manager);
         categoryAdapter = new CategoryAdapter();
         categoryAdapter.listener = this;
         categoryList.setAdapter(categoryAdapter);
 
-        wallpaperPager = (ViewPager) findViewById(R.id.wallpaper_list);
+        wallpaperPager = findViewById(R.id.wallpaper_list);
         wallpaperAdapter = new WallpaperPagerAdapter(this, getLayoutInflater(), 6);
         wallpaperAdapter.activity = this;
         wallpaperPager.setAdapter(wallpaperAdapter);
@@ -130,7 +130,6 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
                         WallpaperCache.textures.addAll(textures);
                     }
                 }
-                final List<TextureEntity> textures = WallpaperCache.textures;
                 runOnUiThread(new ApplyListTask(DiscoverActivity.this, categories, colors));
             }
         });

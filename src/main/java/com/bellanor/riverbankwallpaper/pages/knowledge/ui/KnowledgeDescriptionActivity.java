@@ -49,14 +49,14 @@ public class KnowledgeDescriptionActivity extends Activity implements DataLoader
         // knowledgeType is null and the setText calls below throw NullPointerException.
         knowledgeType = (KnowledgeType) getIntent()
                 .getSerializableExtra("KNOWLEDGE_DESCRIPTION_TYPE");
-        nameView = (TextView) findViewById(R.id.knowledge_description_name);
+        nameView = findViewById(R.id.knowledge_description_name);
         nameView.setText(knowledgeType.name);
-        detailView = (TextView) findViewById(R.id.knowledge_description_detail);
+        detailView = findViewById(R.id.knowledge_description_detail);
         detailView.setText(knowledgeType.description);
-        ImageView closeView =(ImageView) findViewById(R.id.knowledge_description_close);
+        ImageView closeView = findViewById(R.id.knowledge_description_close);
         closeView.setOnClickListener(new DescriptionCloseListener(this));
         // 获取列表和适配器
-        examplesList = (RecyclerView) findViewById(R.id.knowledge_description_examples);
+        examplesList = findViewById(R.id.knowledge_description_examples);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         examplesList.setLayoutManager(linearLayoutManager);

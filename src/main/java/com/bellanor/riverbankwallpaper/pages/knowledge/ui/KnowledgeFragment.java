@@ -58,7 +58,7 @@ public class KnowledgeFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_knowledge, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.knowledge_list);
+        recyclerView = view.findViewById(R.id.knowledge_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -34,10 +34,10 @@ public class KnowledgePresentActivity extends Activity {
             AppHolder.setStatusBar(this, true, R.color.colorWhite);
         }
         setContentView(R.layout.activity_knowledge_present);
-        titleView = (TextView) findViewById(R.id.knowledge_present_title);
-        authorView = (TextView) findViewById(R.id.knowledge_present_author);
-        contentView = (TextView) findViewById(R.id.knowledge_present_content);
-        ImageView closeView =(ImageView) findViewById(R.id.knowledge_present_close);
+        titleView = findViewById(R.id.knowledge_present_title);
+        authorView = findViewById(R.id.knowledge_present_author);
+        contentView = findViewById(R.id.knowledge_present_content);
+        ImageView closeView = findViewById(R.id.knowledge_present_close);
         closeView.setOnClickListener(new PresentCloseListener(this));
         example =(KnowledgeExample) getIntent().getSerializableExtra("KNOWLEDGE_PRESENT_ITEM");
         // Without the extra the screen still opens, and the three views keep their layout text.

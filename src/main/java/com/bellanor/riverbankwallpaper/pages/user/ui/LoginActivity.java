@@ -86,31 +86,31 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // requestWindowFeature above must run before this call, because window features cannot be
         // requested once content is added.
         setContentView(R.layout.activity_login);
-        loginLoadingLayout = (LinearLayout) findViewById(R.id.login_loading);
-        loadingView = (AVLoadingIndicatorView) findViewById(R.id.loading_view);
+        loginLoadingLayout = findViewById(R.id.login_loading);
+        loadingView = findViewById(R.id.loading_view);
         // 为关闭界面的Button注册监听
         findViewById(R.id.close_login).setOnClickListener(this);
         findViewById(R.id.back_login).setOnClickListener(this);
 
-        telephoneInput = (EditText) findViewById(R.id.telephone);
-        telephoneOrEmailInput = (EditText) findViewById(R.id.telephone_or_email);
-        passwordInput = (EditText) findViewById(R.id.password);
-        phoneVerificationLayout = (LinearLayout) findViewById(R.id.phone_verification_layout);
-        verificationCodeInput = (EditText) findViewById(R.id.verification_code);
-        sendVerificationButton = (TextView) findViewById(R.id.send_verification);
+        telephoneInput = findViewById(R.id.telephone);
+        telephoneOrEmailInput = findViewById(R.id.telephone_or_email);
+        passwordInput = findViewById(R.id.password);
+        phoneVerificationLayout = findViewById(R.id.phone_verification_layout);
+        verificationCodeInput = findViewById(R.id.verification_code);
+        sendVerificationButton = findViewById(R.id.send_verification);
         sendVerificationButton.setOnClickListener(this);
 
-        agreeIcon = (ImageView) findViewById(R.id.agree_user_service);
+        agreeIcon = findViewById(R.id.agree_user_service);
         agreeIcon.setOnClickListener(this);
         findViewById(R.id.agree_user_service_text).setOnClickListener(this);
 
         findViewById(R.id.user_service_agreement).setOnClickListener(this);
         findViewById(R.id.user_privacy_agreement).setOnClickListener(this);
 
-        loginButton = (TextView) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
         loginButton.setOnClickListener(this);
-        loginTypeText = (TextView) findViewById(R.id.change_login_type);
-        forgetPasswordText = (TextView) findViewById(R.id.forget_password);
+        loginTypeText = findViewById(R.id.change_login_type);
+        forgetPasswordText = findViewById(R.id.forget_password);
     }
 
     @Override
