@@ -23,11 +23,7 @@ import java.util.Objects;
 
 public final class JsonUtils {
     public static final String TAG = "e.e.a.j.h";
-    public static Gson gson;
-
-    static {
-        gson = new Gson();
-    }
+    public static Gson gson = new Gson();
 
     /**
      * Returns null on any parse failure. The error is logged only when LogConfig.enabled is true.
@@ -53,10 +49,10 @@ public final class JsonUtils {
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
         List<T> list = null;
         try {
-            StringReader aReader = new StringReader(json);
+            StringReader reader = new StringReader(json);
             JsonElement element;
             try {
-                JsonReader jsonReader = new JsonReader(aReader);
+                JsonReader jsonReader = new JsonReader(reader);
                 element = JsonParser.parseReader(jsonReader);
                 Objects.requireNonNull(element);
                 // Unless the parsed element is a JsonNull, any content left after the first value is
@@ -64,24 +60,24 @@ public final class JsonUtils {
                 if (!(element instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
                     throw new JsonSyntaxException("Did not consume the entire document.");
                 }
-            } catch (MalformedJsonException e2) {
-                throw new JsonSyntaxException(e2);
-            } catch (IOException e3) {
-                throw new JsonIOException(e3);
-            } catch (NumberFormatException e4) {
-                throw new JsonSyntaxException(e4);
+            } catch (MalformedJsonException e) {
+                throw new JsonSyntaxException(e);
+            } catch (IOException e) {
+                throw new JsonIOException(e);
+            } catch (NumberFormatException e) {
+                throw new JsonSyntaxException(e);
             }
 
-            JsonArray oJsonArray = element.getAsJsonArray();
+            JsonArray array = element.getAsJsonArray();
             list = new ArrayList<>();
-            int size = oJsonArray.size();
+            int size = array.size();
             for (int i = 0; i < size; i++) {
-                JsonElement oJsonElement = oJsonArray.get(i);
+                JsonElement item = array.get(i);
 
                 Objects.requireNonNull(gson);
                 // A null slot adds null to the list instead of being skipped.
-                Object value = oJsonElement == null ? null :
-                        gson.fromJson(new JsonTreeReader(oJsonElement), cls);
+                Object value = item == null ? null :
+                        gson.fromJson(new JsonTreeReader(item), cls);
                 list.add(Primitives.wrap(cls).cast(value));
             }
 

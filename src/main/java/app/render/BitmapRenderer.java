@@ -90,21 +90,21 @@ public abstract class BitmapRenderer {
                         int textureWidth = textureBitmap.getWidth();
                         int textureHeight = textureBitmap.getHeight();
                         Rect src = new Rect(0, 0, textureWidth, textureHeight);
-                        Rect desc = new Rect(0, 0, baseWidth, baseHeight);
+                        Rect dst = new Rect(0, 0, baseWidth, baseHeight);
                         // Positions are picked by enum ordinal, so reordering that enum changes
                         // the placement. Integer division truncates every size.
                         switch (textureEntity.getPosition().ordinal()) {
                             case 0:
                                 // Top strip scaled to full width. Example: base 1080 wide, texture
                                 // 540x270 gives bottom = 270*1080/540 = 540.
-                                desc.bottom = textureHeight * baseWidth / textureWidth;
+                                dst.bottom = textureHeight * baseWidth / textureWidth;
                                 break;
                             case 1:
-                                desc.top = baseHeight - ((textureHeight * baseWidth) / textureWidth);
+                                dst.top = baseHeight - ((textureHeight * baseWidth) / textureWidth);
                                 break;
                             case 2:
                                 // Left strip scaled to full height.
-                                desc.right = (textureWidth * baseHeight) / textureHeight;
+                                dst.right = (textureWidth * baseHeight) / textureHeight;
                                 break;
                             case 3:
                                 // Top-right corner, two thirds of the width. Portrait textures are
@@ -116,8 +116,8 @@ public abstract class BitmapRenderer {
                                     bottom = baseHeight / 2;
                                     right = (textureWidth * bottom) / textureHeight;
                                 }
-                                desc.left = baseWidth - right;
-                                desc.bottom = bottom;
+                                dst.left = baseWidth - right;
+                                dst.bottom = bottom;
                                 break;
                             case 4:
                                 // bottom-left corner, inset by 32 pixels
@@ -127,48 +127,48 @@ public abstract class BitmapRenderer {
                                     insetHeight = baseHeight / 3;
                                     insetWidth = (textureWidth * insetHeight) / textureHeight;
                                 }
-                                desc.top = baseHeight - insetHeight - 32;
-                                desc.bottom = baseHeight - 32;
-                                desc.left = 32;
-                                desc.right = insetWidth + 32;
+                                dst.top = baseHeight - insetHeight - 32;
+                                dst.bottom = baseHeight - 32;
+                                dst.left = 32;
+                                dst.right = insetWidth + 32;
                                 break;
                             case 5:
                                 // Bottom-left corner with no inset: half the width, or a third of
                                 // the height for portrait textures.
-                                int left3 = baseWidth / 2;
-                                int top = (textureHeight * left3) / textureWidth;
+                                int cornerWidth = baseWidth / 2;
+                                int cornerHeight = (textureHeight * cornerWidth) / textureWidth;
                                 if (textureHeight > textureWidth) {
-                                    top = baseHeight / 3;
-                                    left3 = (textureWidth * top) / textureHeight;
+                                    cornerHeight = baseHeight / 3;
+                                    cornerWidth = (textureWidth * cornerHeight) / textureHeight;
                                 }
-                                desc.top = baseHeight - top;
-                                desc.right = left3;
+                                dst.top = baseHeight - cornerHeight;
+                                dst.right = cornerWidth;
                                 break;
                             case 6:
                                 // Top-left corner, sized like the top-right case.
-                                int right2 = (baseWidth * 2) / 3;
-                                int bottom2 = (textureHeight * right2) / textureWidth;
+                                int cornerRight = (baseWidth * 2) / 3;
+                                int cornerBottom = (textureHeight * cornerRight) / textureWidth;
                                 if (textureHeight > textureWidth) {
-                                    bottom2 = baseHeight / 2;
-                                    right2 = (textureWidth * bottom2) / textureHeight;
+                                    cornerBottom = baseHeight / 2;
+                                    cornerRight = (textureWidth * cornerBottom) / textureHeight;
                                 }
-                                desc.right = right2;
-                                desc.bottom = bottom2;
+                                dst.right = cornerRight;
+                                dst.bottom = cornerBottom;
                                 break;
                             default:
                                 break;
                         }
-                        Paint mPaint = new Paint();
+                        Paint paint = new Paint();
                         // The base colour is drawn first, so the texture blends over it.
-                        newCanvas.drawBitmap(base, 0.0f, 0.0f, mPaint);
+                        newCanvas.drawBitmap(base, 0.0f, 0.0f, paint);
                         // API 29 and above blends with LUMINOSITY; older versions use OVERLAY, so
                         // results differ between versions.
                         if (RiverBankApplication.sdkVersion >= Build.VERSION_CODES.Q) {
-                            mPaint.setBlendMode(BlendMode.LUMINOSITY);
+                            paint.setBlendMode(BlendMode.LUMINOSITY);
                         } else {
-                            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+                            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
                         }
-                        newCanvas.drawBitmap(textureBitmap, src, desc, mPaint);
+                        newCanvas.drawBitmap(textureBitmap, src, dst, paint);
                         this.background = newBitmap;
                     }
                 }
@@ -255,12 +255,12 @@ public abstract class BitmapRenderer {
             // columns are written top to bottom, from right to left
             int offsetX = (int) (bitmap.getWidth() * 0.8089999999999999d - textSize);
             int offsetY = (int) (bitmap.getHeight() * 0.191d);
-            for (String sentence2 : sentences) {
-                for (int count2 = 0; count2 < sentence2.length(); count2++) {
-                    if (sentence2.charAt(count2) == 65292 || sentence2.charAt(count2) == 12290) {
-                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), offsetX + widths[0] / 2.0f, ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
+            for (String sentence : sentences) {
+                for (int count = 0; count < sentence.length(); count++) {
+                    if (sentence.charAt(count) == 65292 || sentence.charAt(count) == 12290) {
+                        canvas.drawText(String.valueOf(sentence.charAt(count)), offsetX + widths[0] / 2.0f, ((float) offsetY) + ((count + 1) * charHeight), textPaint);
                     } else {
-                        canvas.drawText(String.valueOf(sentence2.charAt(count2)), offsetX, ((float) offsetY) + ((count2 + 1) * charHeight), textPaint);
+                        canvas.drawText(String.valueOf(sentence.charAt(count)), offsetX, ((float) offsetY) + ((count + 1) * charHeight), textPaint);
                     }
                 }
                 // Every column is as wide as the first measured character plus 38.2% of it.

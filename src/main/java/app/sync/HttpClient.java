@@ -24,7 +24,7 @@ public class HttpClient {
      * logged), gives an empty string.
      */
     public static String postJson(String urlStr, JSONObject json) {
-        String installationId = "";
+        String response = "";
         HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
@@ -51,7 +51,7 @@ public class HttpClient {
             output.close();
             os.close();
             if (conn.getResponseCode() == 200) {
-                installationId = readStream(conn.getInputStream());
+                response = readStream(conn.getInputStream());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class HttpClient {
                 conn.disconnect();
             }
         }
-        return installationId;
+        return response;
     }
 
     public static String readStream(InputStream is) throws IOException {

@@ -194,13 +194,13 @@ public class WallpaperPagerAdapter extends PagerAdapter implements FetchCallback
     public class FetchColorTask implements Runnable {
 
         public int startIndex;
-        public int pageCount;
+        public int pageSize;
         public FetchCallback callback;
 
         public FetchColorTask(int start, int count, FetchCallback callback)
         {
             startIndex = start;
-            pageCount = count;
+            pageSize = count;
             this.callback = callback;
         }
 
@@ -211,11 +211,11 @@ public class WallpaperPagerAdapter extends PagerAdapter implements FetchCallback
                 jsonObject.put("start", startIndex);
                 // end is inclusive: start 0 with size 20 requests 0..19, and startIndex then
                 // becomes 20.
-                jsonObject.put("end", startIndex + pageCount-1);
+                jsonObject.put("end", startIndex + pageSize-1);
                 jsonObject.put("type", 1);
 
                 // Advances only when every put succeeds.
-                startIndex += pageCount;
+                startIndex += pageSize;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -6,22 +6,22 @@ import java.util.List;
 
 public class ApplyListTask implements Runnable {
     public final DiscoverActivity activity;
-    public final List items;
-    public final List extraItems;
-    public ApplyListTask(DiscoverActivity activity, List items, List extraItems) {
+    public final List categories;
+    public final List colors;
+    public ApplyListTask(DiscoverActivity activity, List categories, List colors) {
         this.activity = activity;
-        this.items = items;
-        this.extraItems = extraItems;
+        this.categories = categories;
+        this.colors = colors;
     }
 
     @Override
     public void run() {
         // A null or empty list returns before touching either adapter, so the list already shown
         // stays in place.
-        if (items == null || items.size() == 0) return;
+        if (categories == null || categories.size() == 0) return;
 
-        activity.categoryAdapter.categories = items;
+        activity.categoryAdapter.categories = categories;
         activity.categoryAdapter.notifyDataSetChanged();
-        activity.wallpaperAdapter.updateCategories(items, extraItems);
+        activity.wallpaperAdapter.updateCategories(categories, colors);
     }
 }

@@ -204,48 +204,48 @@ public class DiscoverFragment extends Fragment implements CategorySelectListener
     /**
      * Only this constructor sets context; the no-argument one leaves it null.
      */
-    public DiscoverFragment(Context c) {
-        context = c;
+    public DiscoverFragment(Context context) {
+        this.context = context;
 
     }
 
     /**
      * When the user selects a category, feed the selection back to ViewPager
-     * @param category
+     * @param position
      */
     @Override
-    public void onCategorySelected(int category) {
+    public void onCategorySelected(int position) {
         // Scroll to the selection is out of view
-        categoryView.smoothScrollToPosition(category);
+        categoryView.smoothScrollToPosition(position);
 
         // Update the adapter to change the selection ui
         if (categoryAdapter != null)
-            categoryAdapter.selectCategory(category);
+            categoryAdapter.selectCategory(position);
 
         if (pagerAdapter != null)
-            pager.setCurrentItem(category);
+            pager.setCurrentItem(position);
     }
 
     @Override
-    public void onPageSelected(int c) {
+    public void onPageSelected(int position) {
         // Scroll to the selection is out of view
-        categoryView.smoothScrollToPosition(c);
+        categoryView.smoothScrollToPosition(position);
 
         // Update the adapter to change the selection ui
         if (categoryAdapter != null)
-            categoryAdapter.selectCategory(c);
+            categoryAdapter.selectCategory(position);
 
         if (pagerAdapter != null)
-            pager.setCurrentItem(c);
+            pager.setCurrentItem(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }

@@ -57,10 +57,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         // Dispatch goes by holder class; anything that is not an entry holder is treated as the
         // footer.
         if(holder instanceof HistoryItemHolder){
-            HistoryEntry he = entries.get(position);
-            HistoryItemHolder ih = (HistoryItemHolder)holder;
-            ih.titleText.setText(he.title);
-            ih.artworkView.setImageResource(he.imageRes);
+            HistoryEntry entry = entries.get(position);
+            HistoryItemHolder itemHolder = (HistoryItemHolder)holder;
+            itemHolder.titleText.setText(entry.title);
+            itemHolder.artworkView.setImageResource(entry.imageRes);
         } else {
             FetchFooterHolder fetchFooter = (FetchFooterHolder) holder;
             fetchFooter.tailText.setText(R.string.fetch_history);

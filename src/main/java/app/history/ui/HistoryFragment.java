@@ -47,8 +47,8 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     }
 
-    public HistoryFragment(Context c ){
-        context = c;
+    public HistoryFragment(Context context){
+        this.context = context;
     }
     public ImageView toggleView;
     public ImageView searchView;

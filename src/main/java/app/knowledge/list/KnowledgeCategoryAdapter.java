@@ -32,14 +32,14 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.knwoledge_category_item, viewGroup, false);
         return new KnowledgeCategoryViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        KnowledgeCategory model = categories.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        KnowledgeCategory model = categories.get(position);
         KnowledgeCategoryViewHolder holder = (KnowledgeCategoryViewHolder) viewHolder;
         holder.onBindViewHolder(model);
     }

@@ -24,15 +24,15 @@ public class KnowledgeExampleAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.knowledge_item, viewGroup, false);
         return new KnowledgeExampleViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         KnowledgeExampleViewHolder holder = (KnowledgeExampleViewHolder) viewHolder;
-        KnowledgeExample model= examples.get(i);
+        KnowledgeExample model= examples.get(position);
         holder.onBindViewHolder(model);
     }
 

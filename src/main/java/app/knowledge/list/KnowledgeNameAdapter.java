@@ -30,15 +30,15 @@ public class KnowledgeNameAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.knwoledge_name_item, viewGroup, false);
         return new KnowledgeNameViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         KnowledgeNameViewHolder holder = (KnowledgeNameViewHolder) viewHolder;
-        KnowledgeType model = types.get(i);
+        KnowledgeType model = types.get(position);
         holder.onBindViewHolder(model);
     }
 

@@ -15,7 +15,7 @@ public final class DescriptionCloseListener implements View.OnClickListener {
      * Closes the description screen by finishing its activity; no result is set.
      */
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         activity.finish();
     }
 }

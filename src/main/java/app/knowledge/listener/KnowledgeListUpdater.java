@@ -14,9 +14,9 @@ public class KnowledgeListUpdater implements Runnable {
     public final KnowledgeFragment fragment;
     public final List list;
 
-    public KnowledgeListUpdater(KnowledgeFragment f, List l) {
-        fragment = f;
-        list = l;
+    public KnowledgeListUpdater(KnowledgeFragment fragment, List list) {
+        this.fragment = fragment;
+        this.list = list;
     }
 
     @Override

@@ -112,13 +112,13 @@ public class LoginResultHandler extends d.a.a {
                 // success
                 if (httpResponseHeaderMap != null && httpResponseHeaderMap.containsKey("Set-Cookie")) {
                     status = true;
-                    List<String> tempList = httpResponseHeaderMap.get("Set-Cookie");
+                    List<String> cookies = httpResponseHeaderMap.get("Set-Cookie");
                     // The new count overwrites the old one. If fewer cookies arrive than before,
                     // the higher-numbered old entries stay stored but are no longer sent.
-                    PreferenceStore.putInt("Set-Cookie-Num", tempList.size());
-                    for (int i = 0; i < tempList.size(); i++) {
+                    PreferenceStore.putInt("Set-Cookie-Num", cookies.size());
+                    for (int i = 0; i < cookies.size(); i++) {
                         String key = "Set-Cookie" + i;
-                        String value = tempList.get(i);
+                        String value = cookies.get(i);
 
                         Context context = PreferenceStore.context;
                         SharedPreferences store = context.getSharedPreferences("NiceToSeeYou", Context.MODE_PRIVATE);
@@ -126,9 +126,9 @@ public class LoginResultHandler extends d.a.a {
                         editor.putString(key, value);
                         editor.commit();
                     }
-                    // Each cookie value is also appended to activity.items.
-                    for (String str : tempList) {
-                        activity.items.add(str);
+                    // Each cookie value is also appended to activity.cookies.
+                    for (String cookie : cookies) {
+                        activity.cookies.add(cookie);
                         Log.e(LoginActivity.TAG, "value = [hidden]");
                     }
 

@@ -45,7 +45,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
         super.onCreate();
         Log.e(TAG, "registerBroadcastReceiver");
         receiver = new WallpaperReceiver();
-        receiver.engine = this;
+        receiver.callback = this;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bellanor.riverbankwallpaper.UPDATE_CONFIG");
         intentFilter.addAction("com.bellanor.riverbankwallpaper.LOAD_CONFIG");
@@ -103,7 +103,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
                 handlerThread = null;
             }
             // The millisecond suffix gives each engine's thread a distinct name.
-            handlerThread = new HandlerThread(new StringBuilder(engineTag).append(System.currentTimeMillis()).toString());
+            handlerThread = new HandlerThread(engineTag + System.currentTimeMillis());
             handlerThread.start();
 
             if (handler != null) {
@@ -166,7 +166,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
      */
     public class ImageEngine extends BaseEngine {
 
-        public final String engineTag3 = ImageEngine.class.getSimpleName();
+        public final String imageEngineTag = ImageEngine.class.getSimpleName();
         // 当前图像
         public Bitmap currentBitmap;
         /**
@@ -177,7 +177,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
 
         @Override
         public void drawFrame() {
-            Log.e("dana", engineTag3 + " drawPresentFrame");
+            Log.e("dana", imageEngineTag + " drawPresentFrame");
             engineDelegate.render(this);
         }
 
@@ -243,7 +243,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
 
         @Override
         public void onTouchEvent(MotionEvent event) {
-            Log.e("dana", engineTag3 + " onTouchEvent " + event.toString());
+            Log.e("dana", imageEngineTag + " onTouchEvent " + event.toString());
             // With the switch off, touches are logged and ignored.
             if (!SettingConfig.ENABLE_DOUBLE_CLICK_CHANGE) {
                 return;
@@ -257,7 +257,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
                     Intent intent = new Intent();
                     intent.setAction("com.bellanor.riverbankwallpaper.UPDATE_CONFIG");
                     AppHolder.context.sendBroadcast(intent);
-                    Log.e("dana", engineTag3 + " onCommand finish " + event.getAction());
+                    Log.e("dana", imageEngineTag + " onCommand finish " + event.getAction());
                 }
                 lastTouchTime = currentTime;
             }
@@ -266,7 +266,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
 
     public class FadeEngine extends BaseEngine {
 
-        public final String engineTag2 = FadeEngine.class.getSimpleName();
+        public final String fadeEngineTag = FadeEngine.class.getSimpleName();
         public boolean fadingIn = true;
         public int frameCounter = 0;
         public Bitmap oldBitmap;
@@ -371,7 +371,7 @@ public class MyWallpaperService extends WallpaperService implements WallpaperRec
 
         @Override
         public void onRendered(Bitmap bitmap) {
-            Log.e("dana", engineTag2 + " getBitmap");
+            Log.e("dana", fadeEngineTag + " getBitmap");
             // Shifts the images: the previous new one becomes the old one for the cross-fade.
             oldBitmap = newBitmap;
             newBitmap = bitmap;

@@ -23,12 +23,12 @@ public class WallpaperReceiver extends BroadcastReceiver {
     /**
      * Set by the service right after construction. While null, every broadcast is only logged.
      */
-    public ServiceCallback engine;
+    public ServiceCallback callback;
 
     @Override
     public void onReceive(Context context, final Intent intent) {
 
-        Log.e("dana", new StringBuilder("WallpaperReceiver receive = ").append(intent.toString()).toString());
+        Log.e("dana", "WallpaperReceiver receive = " + intent);
 
         Log.e("dana", "WallpaperReceiver action = " + intent.getAction());
 
@@ -37,9 +37,9 @@ public class WallpaperReceiver extends BroadcastReceiver {
         Thread ioThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Log.e("dana", new StringBuilder("onReceive run = ").append(intent.getAction()).toString());
-                if (engine != null) {
-                    MyWallpaperService service = (MyWallpaperService) engine;
+                Log.e("dana", "onReceive run = " + intent.getAction());
+                if (callback != null) {
+                    MyWallpaperService service = (MyWallpaperService) callback;
 
                     // 立即重绘
                     if (intent.getAction().equals("com.bellanor.riverbankwallpaper.UPDATE_CONFIG")) {
@@ -81,7 +81,7 @@ public class WallpaperReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    Log.e("dana", new StringBuilder("onReceive did run = ").append(intent.getAction()).toString());
+                    Log.e("dana", "onReceive did run = " + intent.getAction());
                 }
             }
         });

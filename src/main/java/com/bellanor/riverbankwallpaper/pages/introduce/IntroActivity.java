@@ -82,8 +82,8 @@ public class IntroActivity extends AppCompatActivity {
         pager.setAdapter(new IntroPagerAdapter(pageViews));
 
         // Index 3 is the fourth layout added; keep it in step with the add order.
-        View introduce_padge4 = pageViews.get(3);
-        openButton = (TextView) introduce_padge4.findViewById(R.id.btn_open);
+        View lastPage = pageViews.get(3);
+        openButton = (TextView) lastPage.findViewById(R.id.btn_open);
         openButton.setOnClickListener(new IntroStartClickListener(this));
     }
 

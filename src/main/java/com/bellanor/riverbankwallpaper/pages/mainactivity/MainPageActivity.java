@@ -91,7 +91,6 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
         // marked.
         selectTab(0);
         // 将cos_image的路径记录下来
-        StringBuilder builder = new StringBuilder();
         File rootDir = getExternalFilesDir(null);
         // Without shared storage the app's own files folder takes its place.
         String rootPath = (rootDir != null ? rootDir : getFilesDir()).getPath();
@@ -100,8 +99,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
         if (rootPath != null && !rootPath.endsWith(File.separator)) {
             rootPath += File.separator;
         }
-        builder.append(rootPath).append("cos_image").append(File.separator);
-        AppHolder.cosImagePath = builder.toString();
+        AppHolder.cosImagePath = rootPath + "cos_image" + File.separator;
     }
 
     @Override
@@ -176,44 +174,44 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 break;
         }
         // 替换掉目前的fragment
-        FragmentTransaction transition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 先将当前显示的隐藏掉
         switch(currentTab) {
             case 0:
                 if (scanFragment!= null) {
-                    transition.hide(scanFragment);
+                    transaction.hide(scanFragment);
                 }
                 break;
             case 1:
                 if (wallpaperFragment != null) {
-                    transition.hide(wallpaperFragment);
+                    transaction.hide(wallpaperFragment);
                 }
                 break;
             case 2:
                 break;
             case 3:
                 if (knowledgeFragment != null) {
-                    transition.hide(knowledgeFragment);
+                    transaction.hide(knowledgeFragment);
                 }
                 break;
             case 4:
                 if (meFragment != null) {
-                    transition.hide(meFragment);
+                    transaction.hide(meFragment);
                 }
                 break;
             // With no known current tab, every fragment created so far gets the same step.
             default:
                 if (scanFragment != null) {
-                    transition.hide(scanFragment);
+                    transaction.hide(scanFragment);
                 }
                 if (wallpaperFragment != null) {
-                    transition.hide(wallpaperFragment);
+                    transaction.hide(wallpaperFragment);
                 }
                 if (knowledgeFragment != null) {
-                    transition.hide(knowledgeFragment);
+                    transaction.hide(knowledgeFragment);
                 }
                 if (meFragment != null) {
-                    transition.hide(meFragment);
+                    transaction.hide(meFragment);
                 }
         }
         // 变换成下一个即将显示的
@@ -224,42 +222,42 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 // Each fragment is created only on its first visit and kept in its field. Later
                 // visits reuse that instance, so its state survives tab switches.
                 if (scanFragment != null) {
-                    transition.show(scanFragment);
+                    transaction.show(scanFragment);
                 } else {
                     scanFragment = new HistoryFragment(this);
-                    transition.add(R.id.id_content, scanFragment, "0");
+                    transaction.add(R.id.id_content, scanFragment, "0");
                 }
                 break;
             case 1:
                 discoverWallpaperIcon.setBackgroundResource(R.drawable.discover_wallpaper_selected);
                 if (wallpaperFragment != null) {
-                    transition.show(wallpaperFragment);
+                    transaction.show(wallpaperFragment);
                 } else {
                     wallpaperFragment = new DiscoverFragment(this);
-                    transition.add(R.id.id_content, wallpaperFragment, "1");
+                    transaction.add(R.id.id_content, wallpaperFragment, "1");
                 }
                 break;
             case 3:
                 discoverKnowledgeIcon.setBackgroundResource(R.drawable.discover_knowledge_selected);
                 if (knowledgeFragment != null) {
-                    transition.show(knowledgeFragment);
+                    transaction.show(knowledgeFragment);
                 } else {
                     knowledgeFragment = new KnowledgeFragment(this);
-                    transition.add(R.id.id_content, knowledgeFragment, "3");
+                    transaction.add(R.id.id_content, knowledgeFragment, "3");
                 }
                 break;
             case 4:
                 meIcon.setBackgroundResource(R.drawable.me_selected);
                 if (meFragment != null) {
-                    transition.show(meFragment);
+                    transaction.show(meFragment);
                 } else {
                     meFragment = new MeFragment();
-                    transition.add(R.id.id_content, meFragment, "4");
+                    transaction.add(R.id.id_content, meFragment, "4");
                 }
                 break;
             default:
                 break;
         }
-        transition.commit();
+        transaction.commit();
     }
 }

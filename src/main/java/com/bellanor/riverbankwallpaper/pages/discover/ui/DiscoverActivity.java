@@ -83,18 +83,18 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
                 // as they were.
                 if (WallpaperCache.colorCategories.isEmpty() || WallpaperCache.isCacheExpired()) {
                     JSONObject param = new JSONObject();
-                    List<ColorCategoryEntity> ls = new ArrayList<>();
+                    List<ColorCategoryEntity> allCategories = new ArrayList<>();
                     // The -1 entry always sits at index 0, ahead of the fetched categories.
-                    ls.add(ColorCategoryEntity.genColorCategoryEntity(-1));
-                    String ret = HttpClient.postJson("http://www.app-server.example/march-server/Back/FetchColorCategory", param);
-                    Log.e("wallpaper", "FETCH_SUBJECT" + " = " + ret);
-                    if (!AppHolder.isEmpty(ret)) {
-                        List<ColorCategoryEntity> categories = JsonUtils.fromJsonList(ret, ColorCategoryEntity.class);
+                    allCategories.add(ColorCategoryEntity.genColorCategoryEntity(-1));
+                    String response = HttpClient.postJson("http://www.app-server.example/march-server/Back/FetchColorCategory", param);
+                    Log.e("wallpaper", "FETCH_SUBJECT" + " = " + response);
+                    if (!AppHolder.isEmpty(response)) {
+                        List<ColorCategoryEntity> categories = JsonUtils.fromJsonList(response, ColorCategoryEntity.class);
                         if (categories != null) {
-                            ls.addAll(categories);
+                            allCategories.addAll(categories);
 
                             WallpaperCache.colorCategories.clear();
-                            WallpaperCache.colorCategories.addAll(ls);
+                            WallpaperCache.colorCategories.addAll(allCategories);
                             WallpaperCache.lastUpdateTime = System.currentTimeMillis();
                         }
                     }
@@ -105,10 +105,10 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
                 // Colors are refetched when the cache is older than one hour.
                 if (WallpaperCache.colors.isEmpty() || System.currentTimeMillis() - WallpaperCache.lastSyncTime > 3600000L) {
                     JSONObject param = new JSONObject();
-                    String ret = HttpClient.postJson("http://www.app-server.example/march-server/Back/FetchColor", param);
-                    List<ColorEntity> colors = JsonUtils.fromJsonList(ret, ColorEntity.class);
+                    String response = HttpClient.postJson("http://www.app-server.example/march-server/Back/FetchColor", param);
+                    List<ColorEntity> colors = JsonUtils.fromJsonList(response, ColorEntity.class);
                     if (colors != null) {
-                        Log.e("wallpaper", "FETCH_BACKGROUND" + " = " + ret);
+                        Log.e("wallpaper", "FETCH_BACKGROUND" + " = " + response);
                         WallpaperCache.colors.clear();
                         WallpaperCache.colors.addAll(colors);
                         WallpaperCache.lastSyncTime = System.currentTimeMillis();
@@ -120,9 +120,9 @@ public class DiscoverActivity extends Activity implements CategorySelectListener
                 // emptied.
                 if (WallpaperCache.textures.isEmpty()) {
                     JSONObject param = new JSONObject();
-                    String ret = HttpClient.postJson("http://www.app-server.example/march-server/Back/FetchTexture", param);
-                    List<TextureEntity> textures = JsonUtils.fromJsonList(ret, TextureEntity.class);
-                    Log.e("wallpaper", "FETCH_RETURN" + "_TEXTURE = " + ret);
+                    String response = HttpClient.postJson("http://www.app-server.example/march-server/Back/FetchTexture", param);
+                    List<TextureEntity> textures = JsonUtils.fromJsonList(response, TextureEntity.class);
+                    Log.e("wallpaper", "FETCH_RETURN" + "_TEXTURE = " + response);
                     if (textures != null) {
                         WallpaperCache.textures.clear();
                         // Index 0 is a null slot, so server textures start at index 1.

@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * further taps on the send button do nothing.
      */
     public boolean sendingCode = false;    // 验证码发送中
-    public List<String> items = new ArrayList<>();
+    public List<String> cookies = new ArrayList<>();
     /**
      * At most one countdown is kept. It is stopped and dropped when the page closes or the mode
      * switches to password.
@@ -326,7 +326,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        sendVerificationButton.setText(new StringBuilder("再次获取(").append(secondsLeft).append("s)").toString());
+                        sendVerificationButton.setText("再次获取(" + secondsLeft + "s)");
                     }
                 });
 
@@ -334,7 +334,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {
-                    Log.e(TAG, new StringBuilder("CaptchaThread fail = ").append(e.getMessage()).toString());
+                    Log.e(TAG, "CaptchaThread fail = " + e.getMessage());
                 }
             }
 
