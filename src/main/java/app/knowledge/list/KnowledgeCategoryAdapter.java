@@ -56,8 +56,8 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter {
 
         public KnowledgeCategory category;
         public TextView nameText;
-        public RecyclerView examplesView;
-        public KnowledgeNameAdapter examplesAdapter;
+        public RecyclerView typesView;
+        public KnowledgeNameAdapter typesAdapter;
 
         /**
          * Each holder owns one nested list and adapter, built once and reused on every rebind.
@@ -66,17 +66,17 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             nameText = itemView.findViewById(R.id.knowledge_category_name);
-            examplesView = itemView.findViewById(R.id.knowledge_names);
+            typesView = itemView.findViewById(R.id.knowledge_names);
 
             Context context = itemView.getContext();
             LinearLayoutManager manager = new LinearLayoutManager(
                     context,
                     LinearLayoutManager.VERTICAL,
                     false);
-            examplesView.setLayoutManager(manager);
+            typesView.setLayoutManager(manager);
 
-            examplesAdapter = new KnowledgeNameAdapter();
-            examplesView.setAdapter(examplesAdapter);
+            typesAdapter = new KnowledgeNameAdapter();
+            typesView.setAdapter(typesAdapter);
         }
 
         /**
@@ -90,8 +90,8 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter {
 
                 // Shares the category's list rather than copying it; later changes show only after
                 // a notify.
-                examplesAdapter.types = category.types;
-                examplesAdapter.notifyDataSetChanged();
+                typesAdapter.types = category.types;
+                typesAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -23,8 +23,8 @@ public final class IntervalPickCallback {
     }
 
     public void onPick(WallpaperIntervalBean bean) {
-        PreferenceStore.putInt(SettingConfig.KEY_POEM_CHANGE_INTERVAL, bean.intervalType);
-        activity.updateIntervalSeconds = bean.intervalType;
+        PreferenceStore.putInt(SettingConfig.KEY_POEM_CHANGE_INTERVAL, bean.intervalSeconds);
+        activity.updateIntervalSeconds = bean.intervalSeconds;
         activity.chooseIntervalView.setText(bean.label);
         activity.sendBroadcast(new Intent("com.bellanor.riverbankwallpaper.UPDATE_INTERVAL"));
         popup.dismiss();

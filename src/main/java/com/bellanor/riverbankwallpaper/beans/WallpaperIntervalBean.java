@@ -28,12 +28,12 @@ public class WallpaperIntervalBean {
 		list.add(new WallpaperIntervalBean("只能手动更新", INTERVAL_NEVER_CHANGE));
 	}
 	
-	public int intervalType;
+	public int intervalSeconds;
 	public boolean isPicked;
 	public String label;
 	
-	public WallpaperIntervalBean(String label, int intervalType) {
-		this.intervalType = intervalType;
+	public WallpaperIntervalBean(String label, int intervalSeconds) {
+		this.intervalSeconds = intervalSeconds;
 		this.isPicked = false;
 		this.label = label;
 	}
@@ -45,14 +45,14 @@ public class WallpaperIntervalBean {
 	public static List<WallpaperIntervalBean> getList() {
 		int pickedInterval = PreferenceStore.getInt(SettingConfig.KEY_POEM_CHANGE_INTERVAL);
 		for (WallpaperIntervalBean bean : list) {
-			bean.isPicked = bean.intervalType == pickedInterval;
+			bean.isPicked = bean.intervalSeconds == pickedInterval;
 		}
 		return list;
 	}
 	
 	public static String getPickedInterval(int interval) {
 		for (WallpaperIntervalBean bean : list) {
-			if (bean.intervalType == interval) {
+			if (bean.intervalSeconds == interval) {
 				return bean.label;
 			}
 		}

@@ -6,7 +6,6 @@ import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -68,7 +67,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     public Bitmap pickedBitmap;
     public String selectedImagePath;
     public Bitmap currentBitmap = null;
-    public boolean footerVisible = false;
+    public boolean controlsHidden = false;
 
     public SinglePoemProvider poemHolder = new SinglePoemProvider();
 
@@ -141,10 +140,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 if (IdleRenderer.instance.config.colorEntity == null) {
                     AppHolder.showWarningDialog(this, "请选择壁纸背景。\n", null);
                 } else {
-                    // The tip appears only once. The flag is read straight from the "NiceToSeeYou"
-                    // file but written through PreferenceStore, so both must use the same file or
-                    // the tip repeats.
-                    boolean hasShown = PreferenceStore.context.getSharedPreferences("NiceToSeeYou", Context.MODE_PRIVATE).getBoolean("SHOWN_CLOSE_SYSTEM_LOCKUP_TIPS", false);
+                    // The tip appears only once.
+                    boolean hasShown = PreferenceStore.getBoolean("SHOWN_CLOSE_SYSTEM_LOCKUP_TIPS", false);
                     if (hasShown) {
                         openLiveWallpaperPicker();
                     } else {
@@ -170,10 +167,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 requestCode = 103;
                 break;
             case R.id.selected_wallpaper:
-                // Despite the name, true means the header, footer and select controls are hidden,
-                // leaving the preview unobstructed.
-                footerVisible = !footerVisible;
-                if (footerVisible) {
+                // While hidden, the preview is unobstructed.
+                controlsHidden = !controlsHidden;
+                if (controlsHidden) {
                     headerLayout.setVisibility(View.INVISIBLE);
                     (RiverBankApplication.isWorking ? updateFooter : setupFooter).setVisibility(View.INVISIBLE);
                     selectWallpaperView.setVisibility(View.GONE);

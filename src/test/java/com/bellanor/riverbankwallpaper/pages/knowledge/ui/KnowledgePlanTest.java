@@ -62,7 +62,7 @@ public class KnowledgePlanTest {
         waitFor(() -> {
             RecyclerView.ViewHolder category = list.findViewHolderForAdapterPosition(0);
             row[0] = category == null ? null : (KnowledgeNameViewHolder)
-                    ((KnowledgeCategoryViewHolder) category).examplesView.findViewHolderForAdapterPosition(0);
+                    ((KnowledgeCategoryViewHolder) category).typesView.findViewHolderForAdapterPosition(0);
             return row[0] != null;
         });
         return row[0];
