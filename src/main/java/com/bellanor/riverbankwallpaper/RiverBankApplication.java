@@ -77,11 +77,11 @@ public class RiverBankApplication extends Application {
         }
         // Assigned before insertAll below, which writes through this database.
         DatabaseWriter.database = database;
-        ArrayList users = database.H(new e.c.a.b.g.b_2<>(User.class));
+        ArrayList<User> users = database.H(new e.c.a.b.g.b_2<>(User.class));
         // Only the first stored user is restored; with none stored UserHolder.currentUser is left as it
         // was.
         if (users.size() > 0) {
-            UserHolder.currentUser = (User) users.get(0);
+            UserHolder.currentUser = users.get(0);
         }
 
         DataLoader userLoader = DataLoader.instance;
