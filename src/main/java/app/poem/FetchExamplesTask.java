@@ -4,7 +4,6 @@ import com.bellanor.riverbankwallpaper.config.NTSYBeckend;
 import com.bellanor.riverbankwallpaper.entity.Knowledge;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeExample;
 import com.bellanor.riverbankwallpaper.entity.KnowledgeType;
-import com.bellanor.riverbankwallpaper.pages.knowledge.ui.KnowledgeDescriptionActivity;
 
 import app.data.DatabaseWriter;
 import app.dialog.JsonUtils;
@@ -65,8 +64,7 @@ public class FetchExamplesTask implements Runnable {
         }
         if (examples != null && examples.size() > 0) {
             loader.cache.put(key, examples);
-            KnowledgeDescriptionActivity activity = (KnowledgeDescriptionActivity) view;
-            activity.runOnUiThread(new KnowledgeDescriptionActivity.ExamplesRunnable(activity, examples));
+            view.showExamples(examples);
             return;
         }
         JSONObject object = new JSONObject();
