@@ -83,7 +83,7 @@ public class IntroActivity extends AppCompatActivity {
 
         // Index 3 is the fourth layout added; keep it in step with the add order.
         View lastPage = pageViews.get(3);
-        openButton = (TextView) lastPage.findViewById(R.id.btn_open);
+        openButton = lastPage.findViewById(R.id.btn_open);
         openButton.setOnClickListener(new IntroStartClickListener(this));
     }
 
